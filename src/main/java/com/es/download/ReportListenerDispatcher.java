@@ -1,0 +1,48 @@
+package com.es.download;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 将上报事件统一分发给所有已注册的监听者
+ */
+
+class ReportListenerDispatcher implements ReportListener {
+
+	final ReportTask reportTask;
+
+	ReportListenerDispatcher(ReportTask value) {
+		this.reportTask = value;
+	}
+
+	@Override
+	public void onTypeReport(int downloadType) {
+		// 向注册了监听对象的广告位进行分发
+		if (ReportTask.listeners != null && ReportTask.listeners.size() > 0) {
+			for (ReportListener listener : (List<ReportListener>) ReportTask.listeners) {
+				listener.onTypeReport(downloadType);
+			}
+		}
+	}
+
+	@Override
+	public void onDataReport(Map map) {
+		// 向注册了监听对象的广告位进行分发
+		if (ReportTask.listeners != null && ReportTask.listeners.size() > 0) {
+			Map<String, Object> tmpMap = new HashMap<String, Object>();
+			if (map != null) {
+				if (map.containsKey("action_type")) {
+					tmpMap.put("action_type", ((Integer) map.get("action_type")).intValue());
+				}
+				if (map.containsKey("promoter")) {
+					tmpMap.put("promoter", map.get("promoter").toString());
+				}
+			}
+
+			for (ReportListener listener : (List<ReportListener>) ReportTask.listeners) {
+				listener.onDataReport(tmpMap);
+			}
+		}
+	}
+}

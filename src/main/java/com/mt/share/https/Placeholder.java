@@ -1,0 +1,5 @@
+package com.mt.share.https;
+
+class Placeholder
+{
+}

@@ -1,0 +1,7 @@
+package com.mt.tools;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyPlaceholderB {
+}

@@ -1,0 +1,7 @@
+package com.mt.tools;
+
+/**
+ * Has no fields or methods.
+ */
+class Placeholder2 {
+}

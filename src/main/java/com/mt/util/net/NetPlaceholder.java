@@ -1,0 +1,5 @@
+package com.mt.util.net;
+
+class NetPlaceholder
+{
+}

@@ -1,0 +1,16 @@
+package com.renvozo.push;
+
+import android.view.View;
+
+class FinishClickListener implements View.OnClickListener {
+    final WebviewActivity activity;
+
+    FinishClickListener(WebviewActivity wecactivity) {
+        activity = wecactivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.finish();
+    }
+}

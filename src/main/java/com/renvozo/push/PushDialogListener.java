@@ -1,0 +1,7 @@
+package com.renvozo.push;
+
+public interface PushDialogListener {
+    void onConfirm();
+    void onCancel();
+    void onSingle();
+}
