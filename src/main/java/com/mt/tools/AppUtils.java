@@ -166,6 +166,9 @@ public class AppUtils {
 				String packageName = packageInfo.packageName; 
 				int versionCode = packageInfo.versionCode;
 				String versionName = AppPaths.versionName = packageInfo.versionName;
+				String[] versionParts = versionName.split("\\.");
+				AppPaths.majorVersion = versionParts[0];
+				AppPaths.minorVersion = versionParts.length > 1 ? versionParts[1] : "0";
 				
 				AppPaths.versionCode = versionCode;
 				AppPaths.partner = PartnerConfig.getPartner();

@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.mt.mtgif.AppPaths;
-import com.mt.mtgif.R;
+import com.mt.mtgifx.R;
 
 /**
  * Seek bar with two layouts: orientation 0 is horizontal and orientation 1 is vertical. The
