@@ -99,6 +99,7 @@ public class MTPathImageView extends ImageView implements View.OnTouchListener {
     	mPaint.setStrokeCap(Paint.Cap.ROUND);
     	// The stroke width is scaled by screen density, so the default is 28 px at density 2.
     	mPaint.setStrokeWidth(14*AppPaths.density); //画笔宽度默认为14*density
+    	mCurStrokeWidthNotScale = 14*AppPaths.density;
 
     	mWhiteBitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
     	setImageBitmap(mWhiteBitmap);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 public class MTTextViewTool extends TextView {
 
     public MTTextViewTool(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MTTextViewTool(Context context, AttributeSet attrs) {

@@ -4,7 +4,7 @@ package com.mt.tools;
  * 
  * The listener interface for receiving touch events on the SeekBarTool.
  */
-public interface SeekBarListener {
+public interface OnSeekBarTrackingListener {
 
 	/**
 	 * This method fires when the user starts to drag.

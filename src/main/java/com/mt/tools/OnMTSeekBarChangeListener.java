@@ -4,7 +4,7 @@ package com.mt.tools;
  * Callbacks for MTSeekBarTool. fromUser tells a user drag apart from a progress change made in
  * code.
  */
-public interface SeekBarToolListener {
+public interface OnMTSeekBarChangeListener {
     void onProgressChanged(MTSeekBarTool seekBar, int progress, boolean fromUser);
 
     void onStartTracking(MTSeekBarTool seekBar);
