@@ -34,13 +34,13 @@ public class MTAbsSeekBar extends View {
 		super(context, attrs, defStyle);
 		TypedArray a = context.obtainStyledAttributes(attrs, ATTRS, defStyle, 0);
 		max = a.getInt(0, max);
-		progress = Math.max(0, Math.min(max, a.getInt(1, 0)));
 		progressDrawable = a.getDrawable(2);
 		if (progressDrawable != null) {
 			progressDrawable.setCallback(this);
 		}
 		setThumb(a.getDrawable(3));
 		thumbOffset = a.getDimensionPixelOffset(4, thumbOffset);
+		setProgress(a.getInt(1, 0), false);
 		a.recycle();
 	}
 
