@@ -1,10 +1,14 @@
 package com.image.gif;
 
 /**
- * Declares native methods only and loads no library; calling one before its library is loaded
- * throws UnsatisfiedLinkError.
+ * Native methods of the GIF library (libgifjni), loaded when the class is first used; the natives
+ * that library does not hold throw UnsatisfiedLinkError.
  */
 public class JNI {
+	static {
+		System.loadLibrary("gifjni");
+	}
+
 	public native int ReadGifFrame(int[] pixels, int index);
 
 	public native void StyleChuanYueP1(int[] buffer, int[] pixels1,

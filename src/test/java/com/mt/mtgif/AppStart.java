@@ -15,6 +15,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * The start command (see README): launches MainActivity, prints the texts on screen and writes a
@@ -26,6 +29,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		putGifs();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
 		View root = activity.getWindow().getDecorView();
@@ -37,6 +41,21 @@ public class AppStart {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("Screen: " + png);
+	}
+
+	/**
+	 * Copies the GIFs named by -Dgifs (comma-separated; stubs/sample.gif when none) into the app's
+	 * folder, keeping their dates, so that the newest of them is shown.
+	 */
+	private static void putGifs() throws IOException {
+		String gifs = System.getProperty("gifs", "");
+		File dir = new File(AppPaths.dir);
+		dir.mkdirs();
+		for (String name : (gifs.trim().isEmpty() ? "stubs/sample.gif" : gifs).split(",")) {
+			File gif = new File(name.trim());
+			Files.copy(gif.toPath(), new File(dir, gif.getName()).toPath(), StandardCopyOption.COPY_ATTRIBUTES);
+			System.out.println("GIF: " + gif.getAbsolutePath());
+		}
 	}
 
 	private static void printTexts(View view) {
