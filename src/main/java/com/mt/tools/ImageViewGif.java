@@ -18,10 +18,10 @@ import java.util.List;
  */
 public class ImageViewGif extends ImageView {
 	List<Bitmap> bitmapList = new ArrayList<Bitmap>();
-	/** The wait before frame i shows, i.e. the delay of the frame before it. */
+	/** How long each frame shows, in ms. */
 	int[] frameDelays = new int[0];
 	int frameCount;
-	/** The next frame to show. */
+	/** The next frame the handler shows. */
 	volatile int currentFrame;
 	volatile boolean isPlaying;
 	volatile boolean isStopped = true;
@@ -62,11 +62,15 @@ public class ImageViewGif extends ImageView {
 		GifDecoder.releaseGif();
 		frameCount = bitmapList.size();
 		frameDelays = new int[frameCount];
-		for (int i = 0; i < frameCount; i++) {
-			frameDelays[(i + 1) % frameCount] = info[3 + i];
+		System.arraycopy(info, 3, frameDelays, 0, frameCount);
+		currentFrame = 0;
+		if (frameCount == 0) {
+			setImageBitmap(null);
+		} else {
+			// The handler shows frame 0 and moves on to frame 1 while the play thread waits out
+			// the delay of frame 0.
+			handler.sendEmptyMessage(257);
 		}
-		currentFrame = frameCount > 1 ? 1 : 0;
-		setImageBitmap(frameCount > 0 ? bitmapList.get(0) : null);
 		if (getWindowToken() != null) {
 			play();
 		}
