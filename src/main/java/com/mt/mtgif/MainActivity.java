@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.mt.mtgifx.R;
 import com.mt.tools.AppUtils;
+import com.mt.tools.StatisticsManager;
 
 /**
  * The screen that starts the app: sets up its folders and version, then shows the main layout.
@@ -16,5 +17,7 @@ public class MainActivity extends MTActivity {
 		AppPaths.init(this);
 		AppUtils.initVersionInfo();
 		setContentView(R.layout.main);
+		new Thread(new LaunchReportTask(getApplicationContext())).start();
+		StatisticsManager.uploadAsync();
 	}
 }

@@ -7,10 +7,10 @@ import java.io.IOException;
 import org.apache.commons.httpclient.Header;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
-import org.apache.commons.httpclient.a.d;
+import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
+import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.params.HttpMethodParams;
 import org.apache.commons.httpclient.protocol.Protocol;
-import org.apache.commons.httpclient.w;
 
 /**
  * Singleton around one lazily built HttpClient; every httpGet shares that client and its
@@ -51,7 +51,7 @@ public class HttpRequester {
 				// Registering "https" is process-wide, so every client resolving the https scheme
 				// uses SslSocketFactory from then on.
 				Protocol.registerProtocol("https", protocol);
-				w params = new w();
+				MultiThreadedHttpConnectionManager params = new MultiThreadedHttpConnectionManager();
 			httpClient =new  HttpClient(params);
             
 		}
@@ -70,14 +70,14 @@ public class HttpRequester {
         hc.getHttpConnectionManager().getParams().setConnectionTimeout(timeout);
         hc.getHttpConnectionManager().getParams().setSoTimeout (timeout);
 
-        d httpget = new d(requestURL);
+        GetMethod httpget = new GetMethod(requestURL);
         // Stays this empty Response (status 0, no text) if execution throws; only an IOException
         // also sets ioFailed.
         Response rpn = new Response();
         try {
             int statusCode = hc.executeMethod(httpget);
             
-            for (Header headr : httpget.r()) {
+            for (Header headr : httpget.getResponseHeaders()) {
 				Logger.log(tag, "\t\t"+headr.getName()+"="+headr.getValue());
 			}
 
@@ -98,7 +98,7 @@ public class HttpRequester {
             Logger.logException(e);
 		} finally {
             // Release the connection.
-            httpget.x();
+            httpget.releaseConnection();
             logLong(rpn.toString());
 		}
 

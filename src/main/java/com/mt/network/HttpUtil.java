@@ -19,6 +19,12 @@ import org.apache.http.util.EntityUtils;
 public class HttpUtil {
 
 	/**
+	 * The test server postFormTestServer sends to in place of the report host; set with
+	 * -Dmtgif.testServer.
+	 */
+	public static String testServer = System.getProperty("mtgif.testServer", "http://10.0.0.172");
+
+	/**
 	 * Reports reachability of one fixed public host; any IOException, including a timeout, yields
 	 * false.
 	 */
@@ -96,7 +102,7 @@ public class HttpUtil {
 		try {
 			// Only URLs starting with that exact host prefix are redirected; others pass through
 			// unchanged.
-			val = val.replace("http://data.mobile.example", "http://10.0.0.172");
+			val = val.replace("http://data.mobile.example", testServer);
 			Logger.logMessage("url=" + val);
 			HttpPost httpPost = new HttpPost(val);
 			// The connection goes to the replacement host while this header names the original

@@ -6,7 +6,7 @@ import java.io.InputStream;
 import java.util.regex.Pattern;
 
 import org.apache.commons.httpclient.Header;
-import org.apache.commons.httpclient.o;
+import org.apache.commons.httpclient.HttpMethodBase;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.w3c.dom.Document;
@@ -27,25 +27,25 @@ public class Response {
 
     private String label = "response";
 
-    public Response(o httpmethod) {
-	        this.statusCode = httpmethod.f();
-	        this.statusText = httpmethod.v();
-	        Header h = httpmethod.c("Content-Type");
+    public Response(HttpMethodBase httpmethod) {
+	        this.statusCode = httpmethod.getStatusCode();
+	        this.statusText = httpmethod.getStatusText();
+	        Header h = httpmethod.getResponseHeader("Content-Type");
 	        if (h != null)
 	        	contentType = h.getValue();
 	        try {
 	        	// Only a Content-Type containing "text" (case-sensitive) or a missing header keeps
 	        	// the body as a string; anything else is stored as raw bytes.
 	        	if (contentType != null && !contentType.contains("text")) {
-	                this.body = httpmethod.t();
+	                this.body = httpmethod.getResponseBody();
 	        	} else {
-	        		this.text = httpmethod.u();
+	        		this.text = httpmethod.getResponseBodyAsString();
 	        	}
 	        } catch (Exception ex) {
 	            // On a read failure both text and body stay null, so getText returns null.
 	            Logger.logException(ex);
 	        } finally {
-	            httpmethod.x();
+	            httpmethod.releaseConnection();
 	        }
 	}
     /**

@@ -59,6 +59,11 @@ class SslSocketFactory implements SecureProtocolSocketFactory {
     }
 
     @Override
+    public Socket createSocket(String host, int port) throws IOException {
+        return getSslContext().getSocketFactory().createSocket(host, port);
+    }
+
+    @Override
     public Socket createSocket(String host, int port, InetAddress clientHost,
                            int clientPort) throws IOException {
         return getSslContext().getSocketFactory().createSocket(host, port,

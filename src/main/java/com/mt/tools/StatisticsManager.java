@@ -121,7 +121,7 @@ public class StatisticsManager {
         getStatisticsPrefs().edit().clear().commit();
         getEventPrefs().edit().clear().commit();
 
-        boolean isSendOk = helper.request(statisticsUrl, params).getStatusCode() == helper.maxConnections ? true : false;
+        boolean isSendOk = helper.request(statisticsUrl, params).getStatusCode() == 200 ? true : false;
         if (isSendOk) {
             Logger.log(logTag, "sendMobclickEvent sucess!!!!");
         }

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mt.tools.StatisticsManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,6 +17,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import standin.StandInServer;
 
 /**
  * The start command (see README): launches MainActivity, prints the texts on screen and writes a
@@ -26,8 +30,12 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		StandInServer.start();
+		// A click of an earlier session, so that the launch has statistics to send.
+		StatisticsManager.recordEvent("1110801");
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
+		awaitLaunchJobs();
 		View root = activity.getWindow().getDecorView();
 		printTexts(root);
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -37,6 +45,14 @@ public class AppStart {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("Screen: " + png);
+	}
+
+	/** Waits, 10 s at most, until the stand-in has the launch's device report and statistics. */
+	private static void awaitLaunchJobs() throws Exception {
+		for (int i = 0; i < 100 && (StandInServer.kept("reports.log").isEmpty()
+				|| StandInServer.kept("statistics.log").isEmpty()); i++) {
+			Thread.sleep(100);
+		}
 	}
 
 	private static void printTexts(View view) {

@@ -10,9 +10,18 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.commons.httpclient.DefaultHttpMethodRetryHandler;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpMethodBase;
+import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
 import org.apache.commons.httpclient.NameValuePair;
-import org.apache.commons.httpclient.o;
-import org.apache.commons.httpclient.w;
+import org.apache.commons.httpclient.methods.GetMethod;
+import org.apache.commons.httpclient.methods.PostMethod;
+import org.apache.commons.httpclient.methods.multipart.FilePart;
+import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
+import org.apache.commons.httpclient.methods.multipart.Part;
+import org.apache.commons.httpclient.methods.multipart.StringPart;
+import org.apache.commons.httpclient.protocol.Protocol;
 
 public class HttpHelper
 {
@@ -42,7 +51,7 @@ public class HttpHelper
 	public static String errorUnknown = "error_unknow";
 	public int notFoundStatus = 404;
 
-	public org.apache.commons.httpclient.j client;
+	public HttpClient client;
 
 	/**
 	 * Double-checked lazy singleton; volatile makes the fully constructed instance visible to
@@ -114,10 +123,10 @@ public class HttpHelper
 	 * @param fileParamaterId file的参数的Id，具体需要看api地址
 	 */
 	@SuppressWarnings("unchecked")
-	private o buildRequest(String url, Map paramaters,
+	private HttpMethodBase buildRequest(String url, Map paramaters,
 			String fileParamaterId, File file) throws FileNotFoundException
 	{
-		o httpMethod = new org.apache.commons.httpclient.a.f(url);
+		HttpMethodBase httpMethod = new PostMethod(url);
 
 		NameValuePair[] pairs = toPairs(paramaters);
 
@@ -129,26 +138,26 @@ public class HttpHelper
 		// directly.
 		if (file != null && fileParamaterId != null)
 		{
-			org.apache.commons.httpclient.a.a.d[] parts = new org.apache.commons.httpclient.a.a.d[pairs.length + 1];
+			Part[] parts = new Part[pairs.length + 1];
 
 			for (int i = 0; i < pairs.length; i++)
 			{
-				parts[i] = new org.apache.commons.httpclient.a.a.g(pairs[i].getName(), pairs[i]
+				parts[i] = new StringPart(pairs[i].getName(), pairs[i]
 						.getValue(), this.charset);
 
 			}
-			org.apache.commons.httpclient.a.a.a filePart = new org.apache.commons.httpclient.a.a.a(
+			FilePart filePart = new FilePart(
 				fileParamaterId, file);
-			filePart.c(charset);
+			filePart.setCharSet(charset);
 			parts[pairs.length] = filePart;
 
-			((org.apache.commons.httpclient.a.f) httpMethod)
-					.a(new org.apache.commons.httpclient.a.a.c(parts,
-						httpMethod.i()));
+			((PostMethod) httpMethod)
+					.setRequestEntity(new MultipartRequestEntity(parts,
+						httpMethod.getParams()));
 		}
 		else
 		{
-			((org.apache.commons.httpclient.a.f) httpMethod).b(pairs);
+			((PostMethod) httpMethod).setRequestBody(pairs);
 		}
 
 		return httpMethod;
@@ -158,7 +167,7 @@ public class HttpHelper
 	public HttpResponse2 request(String url, Map params)
 	{
 		HttpResponse2 ret = new HttpResponse2();
-		o httpMethod = null;
+		HttpMethodBase httpMethod = null;
 		try
 		{
 			Logger.logChunked(clientName, "request url=" + url);
@@ -169,10 +178,10 @@ public class HttpHelper
 			}
 			else
 			{
-				httpMethod = new org.apache.commons.httpclient.a.d(url);
+				httpMethod = new GetMethod(url);
 			}
 
-			client.a(httpMethod);
+			client.executeMethod(httpMethod);
 		
 			// getResponseString caches the body, so it stays readable after the finally block
 			// runs.
@@ -197,7 +206,7 @@ public class HttpHelper
 		{
 			if (httpMethod != null)
 			{
-				httpMethod.x();
+				httpMethod.releaseConnection();
 			}
 			Logger.logChunked(clientName, ret + "");
 		}
@@ -210,7 +219,7 @@ public class HttpHelper
 			String fileUrl)
 	{
 		HttpResponse2 ret = new HttpResponse2();
-		o httpMethod = null;
+		HttpMethodBase httpMethod = null;
 		try
 		{
 			Logger.logChunked(clientName, "executeRequest url=" + url);
@@ -226,7 +235,7 @@ public class HttpHelper
 			{
 				httpMethod = buildRequest(url, paramaters, fileParamaterId, file);
 
-				client.a(httpMethod);
+				client.executeMethod(httpMethod);
 				
 				ret.applyMethod(httpMethod);
 				
@@ -250,7 +259,7 @@ public class HttpHelper
 		{
 			if (httpMethod != null)
 			{
-				httpMethod.x();
+				httpMethod.releaseConnection();
 			}
 			Logger.logChunked(clientName, ret + "");
 		}
@@ -263,21 +272,21 @@ public class HttpHelper
 	 * Builds the client only once. The https entry on port 443 is built around
 	 * TrustAllSocketFactory before the client exists.
 	 */
-	private org.apache.commons.httpclient.j initClient() {  
+	private HttpClient initClient() {  
 
 	    if (client == null) {
-	        org.apache.commons.httpclient.b.e.a("https", new org.apache.commons.httpclient.b.e("https", new TrustAllSocketFactory(this), 443));
-	        w connectionManager = new w();
+	        Protocol.registerProtocol("https", new Protocol("https", new TrustAllSocketFactory(this), 443));
+	        MultiThreadedHttpConnectionManager connectionManager = new MultiThreadedHttpConnectionManager();
 	        // Allows at most two connections per host.
-	        connectionManager.a().setDefaultMaxConnectionsPerHost(2);
-	        this.client = new org.apache.commons.httpclient.j(connectionManager);
+	        connectionManager.getParams().setDefaultMaxConnectionsPerHost(2);
+	        this.client = new HttpClient(connectionManager);
 	        
-			client.d().setParameter("http.protocol.content-charset",
+			client.getParams().setParameter("http.protocol.content-charset",
 					charset);
-	        client.c().a().setConnectionTimeout(connectTimeout);//建立连接的超时时间
-	        client.c().a().setSoTimeout(socketTimeout);//socket读取数据的超时时间
-			client.d().setParameter("http.method.retry-handler",
-					new org.apache.commons.httpclient.g(3,
+	        client.getHttpConnectionManager().getParams().setConnectionTimeout(connectTimeout);//建立连接的超时时间
+	        client.getHttpConnectionManager().getParams().setSoTimeout(socketTimeout);//socket读取数据的超时时间
+			client.getParams().setParameter("http.method.retry-handler",
+					new DefaultHttpMethodRetryHandler(3,
 							false));
 			
 	    }

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.regex.Pattern;
 
-import org.apache.commons.httpclient.o;
+import org.apache.commons.httpclient.HttpMethodBase;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.w3c.dom.Document;
@@ -23,7 +23,7 @@ public class HttpResponse2
 
 	public InputStream contentStream;
 
-	public o method;
+	public HttpMethodBase method;
 
 	public static String error = "error";
 	public static String errorJson = "error_json";
@@ -67,12 +67,12 @@ public class HttpResponse2
 
 	FileOutputStream outputStream = null;
 
-	public HttpResponse2 applyMethod(o method)
+	public HttpResponse2 applyMethod(HttpMethodBase method) throws IOException
 	{
-		this.statusCode = method.f();
-		this.statusText = method.v();
-		this.contentType = method.c("Content-Type").getValue();
-		this.contentLength = method.s();
+		this.statusCode = method.getStatusCode();
+		this.statusText = method.getStatusText();
+		this.contentType = method.getResponseHeader("Content-Type").getValue();
+		this.contentLength = method.getResponseContentLength();
 		this.method = method;
 
 		// Only 404 maps to errorServer. Every other status is reported as "success".
@@ -85,7 +85,7 @@ public class HttpResponse2
 			result = "success";
 		}
 
-		this.contentStream = method.g();
+		this.contentStream = method.getResponseBodyAsStream();
 
 		return this;
 	}

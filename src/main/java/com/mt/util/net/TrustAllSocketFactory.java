@@ -22,7 +22,7 @@ import org.apache.commons.httpclient.params.HttpConnectionParams;
  * Makes TLS sockets from a context built with TrustAllManager, then checks the host name against
  * the peer certificate.
  */
-class TrustAllSocketFactory implements org.apache.commons.httpclient.b.f
+class TrustAllSocketFactory implements org.apache.commons.httpclient.protocol.ProtocolSocketFactory
 {
     final HttpHelper owner;
     /**
@@ -83,7 +83,7 @@ class TrustAllSocketFactory implements org.apache.commons.httpclient.b.f
     }
 
     @Override
-    public Socket a(String host, int port, InetAddress clientHost, int clientPort,
+    public Socket createSocket(String host, int port, InetAddress clientHost, int clientPort,
             HttpConnectionParams params) throws IOException
     {
         if (params == null)
@@ -113,13 +113,19 @@ class TrustAllSocketFactory implements org.apache.commons.httpclient.b.f
     }
 
     @Override
-    public Socket a(String host, int port, InetAddress clientHost, int clientPort)
+    public Socket createSocket(String host, int port, InetAddress clientHost, int clientPort)
             throws IOException
     {
 
         // Same as the overload that takes params, but with no connect timeout and no null check.
         return verifyHost(getSslContext().getSocketFactory().createSocket(host, port, clientHost, clientPort), host);
 
+    }
+
+    @Override
+    public Socket createSocket(String host, int port) throws IOException
+    {
+        return verifyHost(getSslContext().getSocketFactory().createSocket(host, port), host);
     }
 
 }

@@ -1,8 +1,9 @@
 package com.renvozo.util.net;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
-public class ProgressMultipartEntity extends org.apache.http.entity.mime.g {
+public class ProgressMultipartEntity extends org.apache.http.entity.mime.MultipartEntity {
 
 	private final ByteCountListener listener;
 
@@ -15,7 +16,7 @@ public class ProgressMultipartEntity extends org.apache.http.entity.mime.g {
 	 * Wraps the stream so the listener sees a running byte count while the entity is written.
 	 */
 	@Override
-	public void writeTo(final OutputStream outstream) {
+	public void writeTo(final OutputStream outstream) throws IOException {
 		super.writeTo(new CountingOutputStream(outstream, this.listener));
 	}
 

@@ -1,0 +1,7 @@
+package com.mt.network;
+
+/**
+ * The per-thread slot that Response keeps.
+ */
+class ResponseThreadLocal extends ThreadLocal {
+}

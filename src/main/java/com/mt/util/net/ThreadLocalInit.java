@@ -1,0 +1,7 @@
+package com.mt.util.net;
+
+/**
+ * The per-thread slot that HttpResponse2 keeps.
+ */
+class ThreadLocalInit extends ThreadLocal {
+}

@@ -1,0 +1,34 @@
+package com.mt.util.net;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpHelperTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StandInServer.start();
+	}
+
+	@Test
+	public void failedRequestsGiveTheirResultCodes() {
+		HttpResponse2 missing = HttpHelper.getInstance().request("http://data.stats.example/missing.php", null);
+		assertEquals(404, missing.getStatusCode());
+		assertEquals(HttpHelper.errorServer, missing.result);
+
+		HashMap params = new HashMap();
+		params.put("software", "andriodgif");
+		assertEquals(HttpHelper.errorNet, HttpHelper.getInstance().request("http://unlisted.example/action.php", params).result);
+		assertEquals(HttpHelper.errorPicNotFound,
+				HttpHelper.getInstance().executeRequest("http://gif-upload.example/upload.php", params, "uploadfile", "target/no-such.gif").result);
+	}
+}
