@@ -2,14 +2,17 @@ package com.mt.mtgif;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -29,8 +32,10 @@ public class LaunchReportTest {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		for (int i = 0; i < 100; i++) {
 			List<String> reports = StandInServer.kept("reports.log");
-			if (reports.size() > before) {
-				return reports.get(before);
+			for (String report : reports.subList(before, reports.size())) {
+				if (report.contains("&uid=n1-device&")) {
+					return report;
+				}
 			}
 			Thread.sleep(100);
 		}
@@ -39,11 +44,12 @@ public class LaunchReportTest {
 
 	@Test
 	public void launchSendsInstallThenRunThenUpdateReport() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("n1-device");
 		String install = launch();
 		assertTrue(install, install.startsWith("install software=andriodgif&version=1.0&partner=setup&"));
 		assertTrue(launch().startsWith("run software=andriodgif&version=1.0&partner=setup&"));
 
-		Context context = org.robolectric.RuntimeEnvironment.getApplication();
 		context.getSharedPreferences("software_information", Context.MODE_PRIVATE).edit().putInt("versioncode", 0).commit();
 		String update = launch();
 		assertTrue(update, update.startsWith("updates software=andriodgif&version=1.0&partner=setup&"));

@@ -25,6 +25,8 @@ public class StatisticsUploadTest {
 
 	@Test
 	public void launchUploadsRecordedClicksAndClearsThem() throws Exception {
+		// Sends what earlier tests may have recorded.
+		StatisticsManager.sendStatistics();
 		int before = StandInServer.kept("statistics.log").size();
 		StatisticsManager.recordEvent("1110801");
 		StatisticsManager.recordEvent("1110803");
