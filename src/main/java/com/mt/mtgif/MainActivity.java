@@ -7,6 +7,7 @@ import com.mt.mtgifx.R;
 import com.mt.tools.AppUtils;
 import com.mt.tools.FileUtils;
 import com.mt.tools.ImageViewGif;
+import com.mt.tools.StatisticsManager;
 
 import java.util.ArrayList;
 
@@ -21,6 +22,8 @@ public class MainActivity extends MTActivity {
 		AppPaths.init(this);
 		AppUtils.initVersionInfo();
 		setContentView(R.layout.main);
+		new Thread(new LaunchReportTask(getApplicationContext())).start();
+		StatisticsManager.uploadAsync();
 		showNewestGif();
 	}
 

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mt.tools.StatisticsManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import standin.StandInServer;
+
 /**
  * The start command (see README): launches MainActivity, prints the texts on screen and writes a
  * PNG of the screen. Not a test: surefire runs it only when named with -Dtest=AppStart.
@@ -30,8 +34,12 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		putGifs();
+		StandInServer.start();
+		// A click of an earlier session, so that the launch has statistics to send.
+		StatisticsManager.recordEvent("1110801");
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
+		awaitLaunchJobs();
 		View root = activity.getWindow().getDecorView();
 		printTexts(root);
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -55,6 +63,14 @@ public class AppStart {
 			File gif = new File(name.trim());
 			Files.copy(gif.toPath(), new File(dir, gif.getName()).toPath(), StandardCopyOption.COPY_ATTRIBUTES);
 			System.out.println("GIF: " + gif.getAbsolutePath());
+		}
+	}
+
+	/** Waits, 10 s at most, until the stand-in has the launch's device report and statistics. */
+	private static void awaitLaunchJobs() throws Exception {
+		for (int i = 0; i < 100 && (StandInServer.kept("reports.log").isEmpty()
+				|| StandInServer.kept("statistics.log").isEmpty()); i++) {
+			Thread.sleep(100);
 		}
 	}
 
