@@ -263,7 +263,8 @@ public class HorizontalListView extends AbsHorizontalListView {
 		}
 		LayoutParams p = layoutParamsFor(child, position);
 		boolean needToMeasure = !recycled || child.isLayoutRequested();
-		if (recycled) {
+		// A recycled view is still attached to the window; the one measured by onMeasure never was.
+		if (recycled && child.getWindowToken() != null) {
 			attachViewToParent(child, flowRight ? -1 : 0, p);
 		} else {
 			addViewInLayout(child, flowRight ? -1 : 0, p, true);
@@ -285,16 +286,23 @@ public class HorizontalListView extends AbsHorizontalListView {
 	}
 
 	/**
-	 * Saves the selected position and the first visible item with its left edge.
+	 * Saves the selected position and the row to put back: the selected one with its left edge
+	 * when it is on screen, else the first visible one.
 	 */
 	@Override
 	public Parcelable onSaveInstanceState() {
 		SavedState ss = new SavedState(super.onSaveInstanceState());
 		ss.selectedPosition = selectedPosition;
-		ss.firstId = INVALID_ROW_ID;
-		if (getChildCount() > 0 && firstPosition < itemCount) {
+		ss.position = INVALID_POSITION;
+		View sel = getSelectedView();
+		if (sel != null) {
+			ss.rowSelected = true;
+			ss.position = selectedPosition;
+			ss.rowId = selectedRowId;
+			ss.viewLeft = sel.getLeft();
+		} else if (getChildCount() > 0) {
 			ss.position = firstPosition;
-			ss.firstId = adapter.getItemId(firstPosition);
+			ss.rowId = getItemIdAtPosition(firstPosition);
 			ss.viewLeft = getChildAt(0).getLeft();
 		}
 		return ss;
@@ -306,10 +314,10 @@ public class HorizontalListView extends AbsHorizontalListView {
 		super.onRestoreInstanceState(ss.getSuperState());
 		dataChanged = true;
 		setNextSelectedPositionInt(ss.selectedPosition);
-		if (ss.firstId != INVALID_ROW_ID) {
+		if (ss.position >= 0) {
 			needSync = true;
-			syncSelected = false;
-			syncRowId = ss.firstId;
+			syncSelected = ss.rowSelected;
+			syncRowId = ss.rowId;
 			syncPosition = ss.position;
 			syncLeft = ss.viewLeft;
 		}
@@ -317,15 +325,17 @@ public class HorizontalListView extends AbsHorizontalListView {
 	}
 
 	/**
-	 * The list's saved state: selected position, first visible position, its row id and left edge.
+	 * The list's saved state: the selected position, and the row to put back (its position, id,
+	 * left edge and whether it is the selected one).
 	 */
 	public static class SavedState extends BaseSavedState {
 		public static final Parcelable.Creator<SavedState> CREATOR = new SavedStateCreator();
 
 		int selectedPosition;
 		int position;
-		long firstId;
+		long rowId;
 		int viewLeft;
+		boolean rowSelected;
 
 		SavedState(Parcelable superState) {
 			super(superState);
@@ -335,8 +345,9 @@ public class HorizontalListView extends AbsHorizontalListView {
 			super(in);
 			selectedPosition = in.readInt();
 			position = in.readInt();
-			firstId = in.readLong();
+			rowId = in.readLong();
 			viewLeft = in.readInt();
+			rowSelected = in.readInt() != 0;
 		}
 
 		@Override
@@ -344,8 +355,9 @@ public class HorizontalListView extends AbsHorizontalListView {
 			super.writeToParcel(out, flags);
 			out.writeInt(selectedPosition);
 			out.writeInt(position);
-			out.writeLong(firstId);
+			out.writeLong(rowId);
 			out.writeInt(viewLeft);
+			out.writeInt(rowSelected ? 1 : 0);
 		}
 	}
 }

@@ -265,6 +265,18 @@ public class HorizontalListViewTest {
 		assertRow(1007, 0);
 		assertTrue(cells.created + cells.reused >= bound + 6);
 
+		// Data gone empties the list; when it comes back, so do the selection and row.
+		List<Long> ids = new ArrayList<>(cells.ids);
+		cells.ids.clear();
+		cells.notifyDataSetInvalidated();
+		idle();
+		assertEquals(0, list.getChildCount());
+		cells.ids.addAll(ids);
+		cells.notifyDataSetChanged();
+		idle();
+		assertEquals(8, list.selectedPosition);
+		assertRow(1007, 0);
+
 		// Without them it keeps its position.
 		cells.stable = false;
 		cells.ids.remove(0);
@@ -273,34 +285,44 @@ public class HorizontalListViewTest {
 		idle();
 		assertEquals(8, list.selectedPosition);
 		assertEquals(1009L, list.selectedRowId);
-		assertEquals(Arrays.asList("selected 7 1007", "selected 8 1007", "selected 8 1009"), calls);
+		assertEquals(Arrays.asList("selected 7 1007", "selected 8 1007", "nothing selected", "selected 8 1007", "selected 8 1009"), calls);
+	}
+
+	/** The list's saved state after a trip through a Parcel. */
+	private SparseArray<Parcelable> savedState() {
+		SparseArray<Parcelable> saved = new SparseArray<>();
+		list.saveHierarchyState(saved);
+		Parcel parcel = Parcel.obtain();
+		parcel.writeParcelable(saved.get(7), 0);
+		parcel.setDataPosition(0);
+		saved.put(7, parcel.readParcelable(getClass().getClassLoader()));
+		parcel.recycle();
+		return saved;
 	}
 
 	@Test
 	public void savedStateRestoresPosition() {
 		list.setSelectionFromLeft(20, -25);
 		idle();
-		touch(MotionEvent.ACTION_DOWN, 100, 30);
-		touch(MotionEvent.ACTION_UP, 100, 30);
-		wait(300);
-		assertEquals(22, list.selectedPosition);
-
-		SparseArray<Parcelable> saved = new SparseArray<>();
-		list.saveHierarchyState(saved);
-		Parcel parcel = Parcel.obtain();
-		parcel.writeParcelable(saved.get(7), 0);
-		parcel.setDataPosition(0);
-		SparseArray<Parcelable> restored = new SparseArray<>();
-		restored.put(7, parcel.readParcelable(getClass().getClassLoader()));
-		parcel.recycle();
+		SparseArray<Parcelable> selectedShown = savedState();
+		// 220 px further the selected item is off screen.
+		drag(300, 60, 20);
+		assertRow(1024, -5);
+		SparseArray<Parcelable> selectedHidden = savedState();
 
 		list = show(new Cells(50));
 		assertRow(1000, 0);
-		list.restoreHierarchyState(restored);
+		list.restoreHierarchyState(selectedShown);
 		idle();
-		assertEquals(20, list.firstPosition);
+		assertEquals(20, list.selectedPosition);
 		assertRow(1020, -25);
-		assertEquals(22, list.selectedPosition);
+
+		list = show(new Cells(50));
+		list.restoreHierarchyState(selectedHidden);
+		idle();
+		assertEquals(20, list.selectedPosition);
+		assertEquals(24, list.firstPosition);
+		assertRow(1024, -5);
 	}
 
 	@Test
