@@ -1,7 +1,7 @@
 package com.mt.tools;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +17,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -165,12 +168,11 @@ public class HorizontalListViewTest {
 		assertEquals(AbsHorizontalListView.TOUCH_MODE_SCROLL, list.touchMode);
 		assertEquals(3, list.firstPosition);
 		assertRow(1003, -40);
+		// Items 0 to 2 went to the scrap heap; two of them came back as items 7 and 8.
 		assertEquals(3, scrapped.size());
-		assertTrue(cells.reused > 0);
-		assertTrue(cells.created < 9);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			assertTrue(scrapped.contains(list.getChildAt(i)) || i < 4);
-		}
+		assertEquals(7, cells.created);
+		assertEquals(2, cells.reused);
+		assertTrue(scrapped.contains(list.getChildAt(5)));
 
 		// Back to the start, where the list stops.
 		touch(MotionEvent.ACTION_MOVE, 319, 30);
@@ -219,12 +221,20 @@ public class HorizontalListViewTest {
 		assertEquals(2, list.selectedPosition);
 		assertEquals(AbsHorizontalListView.TOUCH_MODE_REST, list.touchMode);
 
-		// Centre on the keyboard clicks the selected item.
+		// Centre sent by the input method clicks the selected item.
 		calls.clear();
 		list.requestFocus();
-		key(KeyEvent.ACTION_DOWN);
-		key(KeyEvent.ACTION_UP);
+		InputConnection input = list.onCreateInputConnection(new EditorInfo());
+		input.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+		input.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+		idle();
 		assertEquals(Arrays.asList("click 2 1002 true"), calls);
+		// Its Done hides it.
+		InputMethodManager ime = activity.getSystemService(InputMethodManager.class);
+		ime.showSoftInput(list, 0);
+		assertTrue(shadowOf(ime).isSoftInputVisible());
+		assertTrue(input.performEditorAction(EditorInfo.IME_ACTION_DONE));
+		assertFalse(shadowOf(ime).isSoftInputVisible());
 	}
 
 	@Test
