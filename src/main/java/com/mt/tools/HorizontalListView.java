@@ -42,7 +42,7 @@ public class HorizontalListView extends AbsHorizontalListView {
 		specificLeft = getPaddingLeft() + x;
 		if (needSync) {
 			syncPosition = position;
-			syncRowId = adapter.getItemId(position);
+			syncRowId = getItemIdAtPosition(position);
 		}
 		requestLayout();
 	}

@@ -352,10 +352,15 @@ public class HorizontalListViewTest {
 		touch(MotionEvent.ACTION_DOWN, 300, 30);
 		assertEquals(FastScroller.STATE_DRAGGING, scroller.getState());
 		touch(MotionEvent.ACTION_MOVE, 300, 60);
-		touch(MotionEvent.ACTION_UP, 300, 60);
 		idle();
 		assertEquals(18, list.firstPosition);
 		assertRow(1018, 0);
+		// At the bottom it asks for position 50, one past the end: the last item shows at the right.
+		touch(MotionEvent.ACTION_MOVE, 300, 100);
+		touch(MotionEvent.ACTION_UP, 300, 100);
+		idle();
+		assertEquals(49, list.selectedPosition);
+		assertRow(1044, -40);
 		assertEquals(FastScroller.STATE_VISIBLE, scroller.getState());
 
 		// 12 items are too few for it.
