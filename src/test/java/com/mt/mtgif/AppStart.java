@@ -1,10 +1,12 @@
 package com.mt.mtgif;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mt.tools.StatisticsManager;
 
@@ -13,19 +15,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
 
 /**
- * The start command (see README): launches MainActivity, prints the texts on screen and writes a
- * PNG of the screen. Not a test: surefire runs it only when named with -Dtest=AppStart.
+ * The start command (see README): launches MainActivity, prints the texts on screen (and in the
+ * dialogs and the toast shown), clicks the buttons named by -Dclick and writes a PNG of the screen. Not a test: surefire runs it only when named with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,8 +46,10 @@ public class AppStart {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
 		awaitLaunchJobs();
+		settle();
 		View root = activity.getWindow().getDecorView();
-		printTexts(root);
+		printWindows(root);
+		clickButtons(root);
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File png = new File(System.getProperty("screen", "target/screen.png")).getAbsoluteFile();
@@ -72,6 +80,78 @@ public class AppStart {
 				|| StandInServer.kept("statistics.log").isEmpty()); i++) {
 			Thread.sleep(100);
 		}
+	}
+
+	/** Lets the main looper and the app's threads work for 3 s. */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 30; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(100);
+		}
+	}
+
+	/**
+	 * Clicks, in turn, the buttons named by -Dclick (comma-separated texts, on the screen or in a
+	 * dialog shown), letting the app work after each, and prints what the windows then show.
+	 */
+	private static void clickButtons(View root) throws InterruptedException {
+		for (String name : System.getProperty("click", "").split(",")) {
+			if (name.trim().isEmpty()) {
+				continue;
+			}
+			View button = null;
+			for (View window : windows(root)) {
+				button = button != null ? button : find(window, name.trim());
+			}
+			System.out.println((button != null && button.performClick() ? "Clicked: " : "No button: ") + name.trim());
+			settle();
+			printWindows(root);
+		}
+	}
+
+	/** The screen's window and those of the dialogs showing over it. */
+	private static List<View> windows(View root) {
+		List<View> windows = new ArrayList<View>();
+		windows.add(root);
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				windows.add(dialog.getWindow().getDecorView());
+			}
+		}
+		return windows;
+	}
+
+	/** Prints the texts of each window and of the latest toast. */
+	private static void printWindows(View root) {
+		List<View> windows = windows(root);
+		for (int i = 0; i < windows.size(); i++) {
+			System.out.println(i == 0 ? "-- screen" : "-- dialog");
+			printTexts(windows.get(i));
+		}
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast != null) {
+			System.out.println("Toast: " + (toast.getView() != null ? "" : ShadowToast.getTextOfLatestToast()));
+			if (toast.getView() != null) {
+				printTexts(toast.getView());
+			}
+		}
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		View found = null;
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount() && found == null; i++) {
+				found = find(group.getChildAt(i), text);
+			}
+		}
+		return found;
 	}
 
 	private static void printTexts(View view) {
