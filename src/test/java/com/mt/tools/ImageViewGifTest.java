@@ -85,7 +85,9 @@ public class ImageViewGifTest {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		assertEquals(View.GONE, controller.get().findViewById(R.id.no_gif).getVisibility());
 		ImageView view = controller.get().findViewById(R.id.gif_view);
-		assertEquals(BLUE, ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(1, 1));
+		// It plays on: any frame of the newer GIF, none of the older.
+		int pixel = ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(1, 1);
+		assertTrue(pixel == BLUE || pixel == WHITE);
 		controller.pause().stop().destroy();
 	}
 }
