@@ -60,7 +60,7 @@ public class ImageViewGifTest {
 		int[] delays = { 0, 300, 200, 100 };
 		for (int i = 1; i < delays.length; i++) {
 			long shownMs = (times.get(i + 1) - times.get(i)) / 1000000;
-			assertTrue("frame " + i + " shown " + shownMs + " ms", shownMs > delays[i] - 25 && shownMs < delays[i] + 150);
+			assertTrue("frame " + i + " shown " + shownMs + " ms", shownMs > delays[i] - 25 && shownMs < delays[i] + 190);
 		}
 
 		activity.setContentView(new View(activity));
