@@ -10,6 +10,7 @@
  *       totals over all it holds, "id!total|" per event id.
  *   /upload.php - file upload: keeps each file of a multipart post in upload/ and answers
  *       {"error_code":0,"url":...}; a GET of that url serves the file, honouring a Range header.
+ *   /feedback.php - user feedback: FeedbackStandIn.java.
  * Anything else is answered 404. Each request is printed on standard output.
  */
 package standin;
@@ -84,6 +85,7 @@ public class StandInServer {
 			server.createContext("/action.php", handler(StandInServer::statistics));
 			server.createContext("/upload.php", handler(StandInServer::upload));
 			server.createContext("/upload/", handler(StandInServer::file));
+			FeedbackStandIn.register(server);
 			server.start();
 		}
 	}
@@ -107,11 +109,11 @@ public class StandInServer {
 		return context;
 	}
 
-	private interface Endpoint {
+	interface Endpoint {
 		void handle(HttpExchange exchange, byte[] body) throws IOException;
 	}
 
-	private static HttpHandler handler(Endpoint endpoint) {
+	static HttpHandler handler(Endpoint endpoint) {
 		return exchange -> {
 			try {
 				byte[] body = exchange.getRequestBody().readAllBytes();
@@ -218,24 +220,28 @@ public class StandInServer {
 		exchange.getResponseBody().write(content);
 	}
 
-	private static synchronized List<String> keep(String name, String line) throws IOException {
+	static synchronized List<String> keep(String name, String line) throws IOException {
 		Files.write(new File(dir, name).toPath(), Collections.singletonList(line), StandardCharsets.UTF_8,
 				StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 		return kept(name);
 	}
 
 	private static Map<String, String> parseForm(String form) throws IOException {
+		return parseForm(form, "UTF-8");
+	}
+
+	static Map<String, String> parseForm(String form, String charset) throws IOException {
 		Map<String, String> fields = new HashMap<String, String>();
 		for (String pair : form.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+				fields.put(URLDecoder.decode(pair.substring(0, eq), charset), URLDecoder.decode(pair.substring(eq + 1), charset));
 			}
 		}
 		return fields;
 	}
 
-	private static void answer(HttpExchange exchange, int status, String text) throws IOException {
+	static void answer(HttpExchange exchange, int status, String text) throws IOException {
 		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
 		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);

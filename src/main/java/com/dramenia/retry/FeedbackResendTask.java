@@ -8,7 +8,7 @@ import com.dramenia.model.EntryState;
 import com.dramenia.model.FeedbackEntry;
 import com.dramenia.model.FeedbackRecord;
 import com.dramenia.model.SendState;
-import com.dramenia.util.StringUtil;
+import com.mt.tools.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -49,7 +49,7 @@ public class FeedbackResendTask extends Thread {
 			String str = sp.getString(key, null);
 			// The substring check is a cheap filter before parsing; values that fail to parse are
 			// skipped.
-			if(!StringUtil.isEmpty(str)&&str.indexOf("fail")!=-1){
+			if(!StringUtils.isEmpty(str)&&str.indexOf("fail")!=-1){
 				try {
 					JSONArray json = new JSONArray(str);
 					FeedbackRecord record = new FeedbackRecord(json);

@@ -3,6 +3,7 @@ package com.mt.mtgif;
 import android.os.Bundle;
 import android.view.View;
 
+import com.dramenia.retry.FeedbackResendTask;
 import com.mt.mtgifx.R;
 import com.mt.tools.AppUtils;
 import com.mt.tools.FileUtils;
@@ -25,6 +26,7 @@ public class MainActivity extends MTActivity {
 		new Thread(new LaunchReportTask(getApplicationContext())).start();
 		StatisticsManager.uploadAsync();
 		showNewestGif();
+		new FeedbackResendTask(this).start();
 	}
 
 	/**
@@ -37,5 +39,9 @@ public class MainActivity extends MTActivity {
 		} else {
 			((ImageViewGif) findViewById(R.id.gif_view)).setGifPath((String) gifs.get(0));
 		}
+	}
+
+	public void onFeedbackClick(View v) {
+		new FeedbackDialog(this).show();
 	}
 }

@@ -40,8 +40,8 @@ public class DeviceReporter {
         Logger.logMessage("val=" + val);
         String httpval = HttpUtil.postForm(val);
         Logger.logMessage("SendMsgAdvice\r\nn" + httpval);
-        
-        return true;
+        // postForm joins body and status line with " && " only on a 200 reply.
+        return httpval.contains(" && ");
     }
 
     private static String buildFeedbackUrl(String nickName,String body) {

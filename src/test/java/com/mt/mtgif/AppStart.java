@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -92,16 +93,23 @@ public class AppStart {
 
 	/**
 	 * Clicks, in turn, the buttons named by -Dclick (comma-separated texts, on the screen or in a
-	 * dialog shown), letting the app work after each, and prints what the windows then show.
+	 * dialog shown), letting the app work after each, and prints what the windows then show. An
+	 * item "hint=text" types the text into the field with that hint instead.
 	 */
 	private static void clickButtons(View root) throws InterruptedException {
 		for (String name : System.getProperty("click", "").split(",")) {
 			if (name.trim().isEmpty()) {
 				continue;
 			}
+			String[] typed = name.split("=", 2);
 			View button = null;
 			for (View window : windows(root)) {
-				button = button != null ? button : find(window, name.trim());
+				button = button != null ? button : find(window, typed[0].trim());
+			}
+			if (typed.length == 2 && button instanceof EditText) {
+				((EditText) button).setText(typed[1]);
+				System.out.println("Typed: " + name.trim());
+				continue;
 			}
 			System.out.println((button != null && button.performClick() ? "Clicked: " : "No button: ") + name.trim());
 			settle();
@@ -141,7 +149,8 @@ public class AppStart {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+		if (view instanceof TextView && (text.contentEquals(((TextView) view).getText())
+				|| text.equals(String.valueOf(((TextView) view).getHint())))) {
 			return view;
 		}
 		View found = null;
