@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.mt.mtgifx.R;
+import com.mt.share.tencent.QqShare;
+import com.mt.share.weixin.WeixinShare;
 import com.mt.tools.AppUtils;
 import com.mt.tools.FileUtils;
 import com.mt.tools.ImageViewGif;
@@ -36,6 +38,39 @@ public class MainActivity extends MTActivity {
 			findViewById(R.id.no_gif).setVisibility(View.VISIBLE);
 		} else {
 			((ImageViewGif) findViewById(R.id.gif_view)).setGifPath((String) gifs.get(0));
+		}
+	}
+
+	/**
+	 * The newest GIF of the app's folder, or null when there is none.
+	 */
+	private String newestGif() {
+		ArrayList gifs = FileUtils.listGifFiles(AppPaths.dir);
+		return gifs.isEmpty() ? null : (String) gifs.get(0);
+	}
+
+	public void onWeixinMomentsClick(View v) {
+		shareToWeixin(true);
+	}
+
+	public void onWeixinChatClick(View v) {
+		shareToWeixin(false);
+	}
+
+	/**
+	 * Shares the newest GIF to WeChat, as a Moments link or a chat emoji; nothing when there is none.
+	 */
+	private void shareToWeixin(boolean moments) {
+		String gif = newestGif();
+		if (gif != null) {
+			new WeixinShare(this).share(moments, gif, new ShareProgress(this));
+		}
+	}
+
+	public void onQqClick(View v) {
+		String gif = newestGif();
+		if (gif != null) {
+			new QqShare(this).shareImage(gif);
 		}
 	}
 }

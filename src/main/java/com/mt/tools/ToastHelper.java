@@ -3,8 +3,6 @@ package com.mt.tools;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.mt.mtgifx.R;
-
 import java.lang.ref.WeakReference;
 
 /**
@@ -21,7 +19,7 @@ public class ToastHelper {
         // A new Toast is made only for a different context or on first use.
         if (contextRef == null || contextRef.get() != context || toast == null) {
             contextRef = new WeakReference<Context>(context);
-            toast = Toast.makeText(context, "", R.id.toast_text);
+            toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
         }
     }
 

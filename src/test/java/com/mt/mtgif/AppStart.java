@@ -43,6 +43,8 @@ public class AppStart {
 		StandInServer.start();
 		// A click of an earlier session, so that the launch has statistics to send.
 		StatisticsManager.recordEvent("1110801");
+		// WeChat and QQ, to share to.
+		ShareApps.install();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
 		awaitLaunchJobs();
