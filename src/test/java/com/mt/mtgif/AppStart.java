@@ -1,6 +1,7 @@
 package com.mt.mtgif;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -14,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -123,12 +126,16 @@ public class AppStart {
 		return windows;
 	}
 
-	/** Prints the texts of each window and of the latest toast. */
+	/** Prints the texts of each window, the activity started last and the latest toast. */
 	private static void printWindows(View root) {
 		List<View> windows = windows(root);
 		for (int i = 0; i < windows.size(); i++) {
 			System.out.println(i == 0 ? "-- screen" : "-- dialog");
 			printTexts(windows.get(i));
+		}
+		Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (started != null) {
+			System.out.println("Started: " + started + " " + started.getExtras());
 		}
 		Toast toast = ShadowToast.getLatestToast();
 		if (toast != null) {

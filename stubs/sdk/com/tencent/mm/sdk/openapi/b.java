@@ -2,8 +2,8 @@
  * Stand-in for the WeChat SDK (no registry serves it; see README): its API object, under the name
  * the app calls it. It also stands in for the WeChat app: it answers as an installed WeChat whose
  * API level shares to Moments, takes a request only from the registered app and only when its
- * message holds something to show, and keeps the last request it took. Only the members the app
- * calls.
+ * message holds something to show, and keeps (and prints) the last request it took. Only the members
+ * the app calls.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -53,6 +53,7 @@ public class b {
 			return false;
 		}
 		lastRequest = req;
+		System.out.println("WeChat stand-in: took " + req.a + " to " + (req.c_3 == 1 ? "Moments" : "a chat") + ": " + content);
 		return true;
 	}
 }
