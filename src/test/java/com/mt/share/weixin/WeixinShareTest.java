@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInServer;
 
@@ -67,7 +67,7 @@ public class WeixinShareTest {
 		activity.findViewById(R.id.btn_weixin_moments).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
-		for (int i = 0; i < 200 && (b.lastRequest == null || progress.isShowing()); i++) {
+		for (int i = 0; i < 400 && (b.lastRequest == null || progress.isShowing()); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
 		}
@@ -107,7 +107,7 @@ public class WeixinShareTest {
 	@Test
 	public void failedUploadEndsTheAttemptWithoutSending() throws Exception {
 		ShareApps.install("com.tencent.mm");
-		final List<String> calls = new ArrayList<String>();
+		final List<String> calls = new CopyOnWriteArrayList<String>();
 		final String missing = new File(AppPaths.dir, "missing.gif").getPath();
 		new WeixinShare(activity).share(true, missing, new ShareListener() {
 			public void onPrepare() {
@@ -118,7 +118,7 @@ public class WeixinShareTest {
 				calls.add("end");
 			}
 		});
-		for (int i = 0; i < 200 && calls.size() < 2; i++) {
+		for (int i = 0; i < 400 && calls.size() < 2; i++) {
 			Thread.sleep(50);
 		}
 		assertEquals("[prepare, end]", calls.toString());

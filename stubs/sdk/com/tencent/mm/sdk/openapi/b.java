@@ -13,7 +13,7 @@ public class b {
 	/** The API level of this WeChat: the first one that shares to Moments. */
 	static final int timelineApi = 0x21020001;
 	/** The last request WeChat took, or null. */
-	public static d lastRequest;
+	public static volatile d lastRequest;
 
 	private final String appId;
 	private boolean registered;
