@@ -155,7 +155,7 @@ class DownloadTask extends Thread {
 					int progress;
 					if (resume && theFile.exists()) {
 						if (theFile.length() > 0) {
-							progress = (int) ((downloadedBytes * 100f + downloadedBytes) / totalBytes);
+							progress = (int) (downloadedBytes * 100f / totalBytes);
 						} else {
 							progress = (int) (downloadedBytes * 100f / totalBytes);
 						}

@@ -3,6 +3,8 @@ package com.mt.mtgif;
 import android.os.Bundle;
 import android.view.View;
 
+import com.es.download.AdTarget;
+import com.es.view.SdkAdLauncher;
 import com.mt.mtgifx.R;
 import com.mt.tools.AppUtils;
 import com.mt.tools.FileUtils;
@@ -37,5 +39,12 @@ public class MainActivity extends MTActivity {
 		} else {
 			((ImageViewGif) findViewById(R.id.gif_view)).setGifPath((String) gifs.get(0));
 		}
+	}
+
+	/**
+	 * Opens the featured-apps list.
+	 */
+	public void onFeaturedClick(View v) {
+		SdkAdLauncher.open(this, new AdTarget("featured"), null);
 	}
 }
