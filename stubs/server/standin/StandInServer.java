@@ -10,6 +10,7 @@
  *       totals over all it holds, "id!total|" per event id.
  *   /upload.php - file upload: keeps each file of a multipart post in upload/ and answers
  *       {"error_code":0,"url":...}; a GET of that url serves the file, honouring a Range header.
+ *   AdStandIn.java - the ad server: ad lists, images and APKs from stubs/ads/, reports it keeps.
  * Anything else is answered 404. Each request is printed on standard output.
  */
 package standin;
@@ -84,6 +85,7 @@ public class StandInServer {
 			server.createContext("/action.php", handler(StandInServer::statistics));
 			server.createContext("/upload.php", handler(StandInServer::upload));
 			server.createContext("/upload/", handler(StandInServer::file));
+			AdStandIn.register(server);
 			server.start();
 		}
 	}
@@ -107,11 +109,11 @@ public class StandInServer {
 		return context;
 	}
 
-	private interface Endpoint {
+	interface Endpoint {
 		void handle(HttpExchange exchange, byte[] body) throws IOException;
 	}
 
-	private static HttpHandler handler(Endpoint endpoint) {
+	static HttpHandler handler(Endpoint endpoint) {
 		return exchange -> {
 			try {
 				byte[] body = exchange.getRequestBody().readAllBytes();
@@ -127,7 +129,7 @@ public class StandInServer {
 		};
 	}
 
-	private static void notFound(HttpExchange exchange, byte[] body) throws IOException {
+	static void notFound(HttpExchange exchange, byte[] body) throws IOException {
 		answer(exchange, 404, "not found: " + exchange.getRequestURI().getPath());
 	}
 
@@ -191,9 +193,13 @@ public class StandInServer {
 	}
 
 	private static void file(HttpExchange exchange, byte[] body) throws IOException {
-		File file = new File(dir, "upload/" + new File(exchange.getRequestURI().getPath()).getName());
+		serve(exchange, new File(dir, "upload/" + new File(exchange.getRequestURI().getPath()).getName()));
+	}
+
+	/** Answers with the file, or the part of it that a Range header asks for; 404 if it is none. */
+	static void serve(HttpExchange exchange, File file) throws IOException {
 		if (!file.isFile()) {
-			notFound(exchange, body);
+			notFound(exchange, null);
 			return;
 		}
 		long length = file.length();
@@ -218,13 +224,13 @@ public class StandInServer {
 		exchange.getResponseBody().write(content);
 	}
 
-	private static synchronized List<String> keep(String name, String line) throws IOException {
+	static synchronized List<String> keep(String name, String line) throws IOException {
 		Files.write(new File(dir, name).toPath(), Collections.singletonList(line), StandardCharsets.UTF_8,
 				StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 		return kept(name);
 	}
 
-	private static Map<String, String> parseForm(String form) throws IOException {
+	static Map<String, String> parseForm(String form) throws IOException {
 		Map<String, String> fields = new HashMap<String, String>();
 		for (String pair : form.split("&")) {
 			int eq = pair.indexOf('=');
@@ -235,7 +241,7 @@ public class StandInServer {
 		return fields;
 	}
 
-	private static void answer(HttpExchange exchange, int status, String text) throws IOException {
+	static void answer(HttpExchange exchange, int status, String text) throws IOException {
 		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
 		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
