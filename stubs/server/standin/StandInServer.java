@@ -11,6 +11,7 @@
  *   /upload.php - file upload: keeps each file of a multipart post in upload/ and answers
  *       {"error_code":0,"url":...}; a GET of that url serves the file, honouring a Range header.
  *   /feedback.php - user feedback: FeedbackStandIn.java.
+ *   AdStandIn.java - the ad server: ad lists, images and APKs from stubs/ads/, reports it keeps.
  * Anything else is answered 404. Each request is printed on standard output.
  */
 package standin;
@@ -86,6 +87,7 @@ public class StandInServer {
 			server.createContext("/upload.php", handler(StandInServer::upload));
 			server.createContext("/upload/", handler(StandInServer::file));
 			FeedbackStandIn.register(server);
+			AdStandIn.register(server);
 			server.start();
 		}
 	}
@@ -129,7 +131,7 @@ public class StandInServer {
 		};
 	}
 
-	private static void notFound(HttpExchange exchange, byte[] body) throws IOException {
+	static void notFound(HttpExchange exchange, byte[] body) throws IOException {
 		answer(exchange, 404, "not found: " + exchange.getRequestURI().getPath());
 	}
 
@@ -193,9 +195,13 @@ public class StandInServer {
 	}
 
 	private static void file(HttpExchange exchange, byte[] body) throws IOException {
-		File file = new File(dir, "upload/" + new File(exchange.getRequestURI().getPath()).getName());
+		serve(exchange, new File(dir, "upload/" + new File(exchange.getRequestURI().getPath()).getName()));
+	}
+
+	/** Answers with the file, or the part of it that a Range header asks for; 404 if it is none. */
+	static void serve(HttpExchange exchange, File file) throws IOException {
 		if (!file.isFile()) {
-			notFound(exchange, body);
+			notFound(exchange, null);
 			return;
 		}
 		long length = file.length();
@@ -226,7 +232,7 @@ public class StandInServer {
 		return kept(name);
 	}
 
-	private static Map<String, String> parseForm(String form) throws IOException {
+	static Map<String, String> parseForm(String form) throws IOException {
 		return parseForm(form, "UTF-8");
 	}
 

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.dramenia.retry.FeedbackResendTask;
+import com.es.download.AdTarget;
+import com.es.view.SdkAdLauncher;
 import com.mt.mtgifx.R;
 import com.mt.share.tencent.QqShare;
 import com.mt.share.weixin.WeixinShare;
@@ -78,5 +80,12 @@ public class MainActivity extends MTActivity {
 		if (gif != null) {
 			new QqShare(this).shareImage(gif);
 		}
+	}
+
+	/**
+	 * Opens the featured-apps list.
+	 */
+	public void onFeaturedClick(View v) {
+		SdkAdLauncher.open(this, new AdTarget("featured"), null);
 	}
 }
