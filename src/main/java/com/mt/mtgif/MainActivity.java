@@ -38,4 +38,9 @@ public class MainActivity extends MTActivity {
 			((ImageViewGif) findViewById(R.id.gif_view)).setGifPath((String) gifs.get(0));
 		}
 	}
+
+	/** Uploads the newest GIF to Renren (signing in first when there is no account). */
+	public void onRenrenClick(View v) {
+		new RenrenUpload(this).start();
+	}
 }

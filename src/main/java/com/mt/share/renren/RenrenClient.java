@@ -1,5 +1,6 @@
 package com.mt.share.renren;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -271,7 +272,7 @@ public class RenrenClient {
 			if(lastResponse.statusCode == 200){
 				Map map = lastResponse.getExtras();
 				result=getResponseParser().parseJsonAuto(map, lastResponse.responseContent);
-				if (result.equals(getResponseParser().RESULT_SUCCESS)){
+				if (result.equals(getResponseParser().successResult)){
 					if(map.containsKey("uid")&&map.containsKey("name")){
 						session.userId = (Integer)map.get("uid");
 						session.userName= (String)map.get("name");
@@ -311,9 +312,13 @@ public class RenrenClient {
 		try {
 			if (session.userId ==0 || session.accessToken==null || session.accessToken .equalsIgnoreCase("")) {
 				session.accessToken = getSessionManager().getToken(PLATFORM_KEY);
-				session.userId = Integer.parseInt(getSessionManager().getUid(PLATFORM_KEY));
+				String uid = getSessionManager().getUid(PLATFORM_KEY);
+				session.userId = TextUtils.isEmpty(uid) ? 0 : Integer.parseInt(uid);
 				if (session.userId == 0 || session.accessToken==null || session.accessToken .equalsIgnoreCase("")) {
 					Intent intent = new Intent(context,RenrenWebViewActivity.class);
+					if (!(context instanceof Activity)) {
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					}
 					context.startActivity(intent);
 					return result;
 				}
@@ -382,7 +387,7 @@ public class RenrenClient {
 
 			HashMap map = new HashMap();
 			map.clear();
-			locationUrl = locationUrl.substring(locationUrl.indexOf('#'));
+			locationUrl = locationUrl.substring(locationUrl.indexOf('#') + 1);
 			String[] strs = locationUrl.split("&");
 			String[] sstr;
 
