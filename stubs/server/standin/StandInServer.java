@@ -10,6 +10,8 @@
  *       totals over all it holds, "id!total|" per event id.
  *   /upload.php - file upload: keeps each file of a multipart post in upload/ and answers
  *       {"error_code":0,"url":...}; a GET of that url serves the file, honouring a Range header.
+ *   graph.renren.com's /oauth/authorize and api.renren.com's /restserver.do - Renren's sign-in and
+ *       REST calls, in RenrenStandIn.java.
  * Anything else is answered 404. Each request is printed on standard output.
  */
 package standin;
@@ -84,6 +86,7 @@ public class StandInServer {
 			server.createContext("/action.php", handler(StandInServer::statistics));
 			server.createContext("/upload.php", handler(StandInServer::upload));
 			server.createContext("/upload/", handler(StandInServer::file));
+			RenrenStandIn.register(server);
 			server.start();
 		}
 	}
@@ -107,11 +110,11 @@ public class StandInServer {
 		return context;
 	}
 
-	private interface Endpoint {
+	interface Endpoint {
 		void handle(HttpExchange exchange, byte[] body) throws IOException;
 	}
 
-	private static HttpHandler handler(Endpoint endpoint) {
+	static HttpHandler handler(Endpoint endpoint) {
 		return exchange -> {
 			try {
 				byte[] body = exchange.getRequestBody().readAllBytes();
@@ -168,26 +171,40 @@ public class StandInServer {
 	}
 
 	private static void upload(HttpExchange exchange, byte[] body) throws IOException {
+		Map<String, String> fileNames = new HashMap<String, String>();
+		Map<String, String> parts = parts(exchange, body, fileNames);
+		String url = null;
+		for (Map.Entry<String, String> fileName : fileNames.entrySet()) {
+			File file = new File(dir, "upload/" + System.nanoTime() + "-" + new File(fileName.getValue()).getName());
+			Files.write(file.toPath(), parts.get(fileName.getKey()).getBytes(StandardCharsets.ISO_8859_1));
+			url = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/upload/" + file.getName();
+			System.out.println("Stand-in: kept upload " + file.getName() + " (" + file.length() + " bytes)");
+		}
+		answer(exchange, 200, url == null ? "{\"error_code\":1}" : "{\"error_code\":0,\"url\":\"" + url + "\"}");
+	}
+
+	/**
+	 * The parts of a multipart body by name, each as ISO-8859-1 text, which maps each byte to one
+	 * char, so that a file's bytes come back unchanged; a file part's file name goes into fileNames.
+	 */
+	static Map<String, String> parts(HttpExchange exchange, byte[] body, Map<String, String> fileNames) {
+		Map<String, String> parts = new LinkedHashMap<String, String>();
 		Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(
 				String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")));
-		String url = null;
 		if (boundary.find()) {
-			// ISO-8859-1 maps each byte to one char, so the file's bytes come back unchanged.
 			String all = new String(body, StandardCharsets.ISO_8859_1);
-			String delimiter = "--" + boundary.group(1);
-			for (String part : all.split(Pattern.quote(delimiter))) {
+			for (String part : all.split(Pattern.quote("--" + boundary.group(1)))) {
 				int end = part.indexOf("\r\n\r\n");
-				Matcher fileName = Pattern.compile("filename=\"([^\"]*)\"").matcher(end < 0 ? "" : part.substring(0, end));
-				if (fileName.find()) {
-					String content = part.substring(end + 4, part.length() - 2);
-					File file = new File(dir, "upload/" + System.nanoTime() + "-" + new File(fileName.group(1)).getName());
-					Files.write(file.toPath(), content.getBytes(StandardCharsets.ISO_8859_1));
-					url = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/upload/" + file.getName();
-					System.out.println("Stand-in: kept upload " + file.getName() + " (" + file.length() + " bytes)");
+				Matcher name = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(end < 0 ? "" : part.substring(0, end));
+				if (name.find()) {
+					parts.put(name.group(1), part.substring(end + 4, part.length() - 2));
+					if (name.group(3) != null) {
+						fileNames.put(name.group(1), name.group(3));
+					}
 				}
 			}
 		}
-		answer(exchange, 200, url == null ? "{\"error_code\":1}" : "{\"error_code\":0,\"url\":\"" + url + "\"}");
+		return parts;
 	}
 
 	private static void file(HttpExchange exchange, byte[] body) throws IOException {
@@ -218,13 +235,13 @@ public class StandInServer {
 		exchange.getResponseBody().write(content);
 	}
 
-	private static synchronized List<String> keep(String name, String line) throws IOException {
+	static synchronized List<String> keep(String name, String line) throws IOException {
 		Files.write(new File(dir, name).toPath(), Collections.singletonList(line), StandardCharsets.UTF_8,
 				StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 		return kept(name);
 	}
 
-	private static Map<String, String> parseForm(String form) throws IOException {
+	static Map<String, String> parseForm(String form) throws IOException {
 		Map<String, String> fields = new HashMap<String, String>();
 		for (String pair : form.split("&")) {
 			int eq = pair.indexOf('=');
@@ -235,7 +252,7 @@ public class StandInServer {
 		return fields;
 	}
 
-	private static void answer(HttpExchange exchange, int status, String text) throws IOException {
+	static void answer(HttpExchange exchange, int status, String text) throws IOException {
 		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
 		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
