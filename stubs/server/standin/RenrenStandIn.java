@@ -117,8 +117,9 @@ public class RenrenStandIn {
 		File album = album(aid);
 		album.mkdirs();
 		long pid = System.nanoTime();
-		Files.write(new File(album, pid + "-" + new File(fileName).getName()).toPath(),
-				parts.get("upload").getBytes(StandardCharsets.ISO_8859_1));
+		File photo = new File(album, pid + "-" + new File(fileName).getName());
+		Files.write(photo.toPath(), parts.get("upload").getBytes(StandardCharsets.ISO_8859_1));
+		System.out.println("Stand-in: kept Renren photo " + photo.getName() + " in " + ALBUMS[aid - 1] + " (" + photo.length() + " bytes)");
 		return "{\"pid\":" + pid + ",\"aid\":" + aid + ",\"uid\":" + UID + "}";
 	}
 
