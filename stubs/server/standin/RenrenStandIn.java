@@ -54,7 +54,7 @@ public class RenrenStandIn {
 	}
 
 	private static void authorize(HttpExchange exchange, byte[] body) throws IOException {
-		Map<String, String> query = StandInServer.parseForm(String.valueOf(exchange.getRequestURI().getRawQuery()));
+		Map<String, String> query = StandInServer.parseForm(String.valueOf(exchange.getRequestURI().getRawQuery()), "UTF-8");
 		if (!API_KEY.equals(query.get("client_id")) || !"token".equals(query.get("response_type"))
 				|| query.get("redirect_uri") == null) {
 			StandInServer.answer(exchange, 400, "invalid_request");

@@ -241,12 +241,16 @@ public class StandInServer {
 		return kept(name);
 	}
 
-	static Map<String, String> parseForm(String form) throws IOException {
+	private static Map<String, String> parseForm(String form) throws IOException {
+		return parseForm(form, "UTF-8");
+	}
+
+	static Map<String, String> parseForm(String form, String charset) throws IOException {
 		Map<String, String> fields = new HashMap<String, String>();
 		for (String pair : form.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+				fields.put(URLDecoder.decode(pair.substring(0, eq), charset), URLDecoder.decode(pair.substring(eq + 1), charset));
 			}
 		}
 		return fields;

@@ -92,10 +92,9 @@ public class AppStart {
 
 	/**
 	 * Clicks, in turn, the buttons named by -Dclick (comma-separated texts, on the screen or in a
-	 * dialog shown), letting the app work after each (and start the screens it asks for, see
-	 * StartedScreens), and prints what the windows then show.
+	 * dialog shown), letting the app work after each, and prints what the windows then show.
 	 */
-	private static void clickButtons(View root) throws Exception {
+	private static void clickButtons(View root) throws InterruptedException {
 		for (String name : System.getProperty("click", "").split(",")) {
 			if (name.trim().isEmpty()) {
 				continue;

@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -25,17 +26,25 @@ import java.util.List;
  */
 public class StartedScreens {
 
-	/** Starts the app's screens asked for since the last call, and returns them. */
-	public static List<Activity> start() throws Exception {
+	/**
+	 * Starts the app's own screens that it asked for since the last call, while they come next among
+	 * the screens asked for, and returns them.
+	 */
+	public static List<Activity> start() {
 		List<Activity> started = new ArrayList<Activity>();
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		Intent intent;
-		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-			if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+		while ((intent = app.peekNextStartedActivity()) != null && intent.getComponent() != null
+				&& intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+			app.getNextStartedActivity();
+			try {
 				Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 				Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
 				System.out.println("Started: " + screen.getName());
 				load(activity.getWindow().getDecorView());
 				started.add(activity);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
 			}
 		}
 		return started;
