@@ -88,4 +88,9 @@ public class MainActivity extends MTActivity {
 	public void onFeaturedClick(View v) {
 		SdkAdLauncher.open(this, new AdTarget("featured"), null);
 	}
+
+	/** Uploads the newest GIF to Renren (signing in first when there is no account). */
+	public void onRenrenClick(View v) {
+		new RenrenUpload(this).start();
+	}
 }

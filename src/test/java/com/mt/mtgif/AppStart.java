@@ -118,6 +118,9 @@ public class AppStart {
 			}
 			System.out.println((button != null && button.performClick() ? "Clicked: " : "No button: ") + name.trim());
 			settle();
+			if (!StartedScreens.start().isEmpty()) {
+				settle();
+			}
 			printWindows(root);
 		}
 	}
