@@ -1,5 +1,6 @@
 package com.mt.mtgif;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -8,6 +9,8 @@ import com.mt.tools.AppUtils;
 import com.mt.tools.FileUtils;
 import com.mt.tools.ImageViewGif;
 import com.mt.tools.StatisticsManager;
+import com.renvozo.mtgif.share.SinaLoginManager;
+import com.renvozo.mtgif.share.TencentLoginManager;
 
 import java.util.ArrayList;
 
@@ -36,6 +39,31 @@ public class MainActivity extends MTActivity {
 			findViewById(R.id.no_gif).setVisibility(View.VISIBLE);
 		} else {
 			((ImageViewGif) findViewById(R.id.gif_view)).setGifPath((String) gifs.get(0));
+		}
+	}
+
+	private TencentLoginManager tencentLogin;
+	private SinaLoginManager sinaLogin;
+
+	/** Signs in to QQ when not signed in, then offers the Qzone actions (SignInActions). */
+	public void onQzoneClick(View v) {
+		tencentLogin = tencentLogin != null ? tencentLogin : new TencentLoginManager(this);
+		tencentLogin.login(new SignInActions(this, tencentLogin));
+	}
+
+	public void onWeiboClick(View v) {
+		sinaLogin = sinaLogin != null ? sinaLogin : new SinaLoginManager(this);
+		sinaLogin.login(new SignInActions(this, null));
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (tencentLogin != null) {
+			tencentLogin.onActivityResult(requestCode, resultCode, data);
+		}
+		if (sinaLogin != null) {
+			sinaLogin.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 }

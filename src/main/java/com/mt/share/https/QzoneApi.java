@@ -63,7 +63,7 @@ public class QzoneApi {
 			params.add(new Parameter("access_token", access_token));
 			String queryStr = ParamUtil.buildQuery(params);
 			String result = HttpRequester.getInstance().httpGet(
-					meUrl + "?" + queryStr).getResponseAsString();
+					meUrl + "?" + queryStr).getText();
 			Logger.log("Qzone", "getOpenid response.getResponseAsString="
 					+ result);
 			if (result == null || result.equalsIgnoreCase("")
@@ -285,7 +285,7 @@ public class QzoneApi {
 			params.add(new Parameter("format", "json"));
 			String queryStr = ParamUtil.buildQuery(params);
 			String result = HttpRequester.getInstance().httpGet(
-					userInfoUrl + "?" + queryStr).getResponseAsString();
+					userInfoUrl + "?" + queryStr).getText();
 			Logger.log("Qzone", "getUserInfo response.getResponseAsString="
 					+ result + "###");
 
@@ -362,7 +362,7 @@ public class QzoneApi {
 			params.add(new Parameter("format", "json"));
 			String queryStr = ParamUtil.buildQuery(params);
 			String result = HttpRequester.getInstance().httpGet(
-					albumListUrl + "?" + queryStr).getResponseAsString();
+					albumListUrl + "?" + queryStr).getText();
 			Logger.log("Qzone", "getAlbumsInfo response.getResponseAsString="
 					+ result);
 			if (result == null || !result.startsWith("{")) {

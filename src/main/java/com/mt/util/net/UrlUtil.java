@@ -1,5 +1,6 @@
 package com.mt.util.net;
 
+import com.mt.share.Parameter;
 import com.mt.tools.StringUtils;
 
 import java.util.List;

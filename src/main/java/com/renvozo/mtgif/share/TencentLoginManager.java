@@ -209,7 +209,7 @@ public class TencentLoginManager {
 	
 		// Also writes the token and openid into the shared QzoneApi session.
 		QzoneApi.session.accessToken = token;
-		QzoneApi.session.openId = openid;
+		QzoneApi.session.openid = openid;
 		
 		shareInfo.openId = openid;
 		shareInfo.accessToken = token;
@@ -322,15 +322,18 @@ public class TencentLoginManager {
 	}
 	
 	/**
+	 * Sets the picture at filepath as the user's face and returns QzoneManager's result;
 	 * createShareData also refreshes the QzoneApi session before the call.
 	 */
-	public void setUserFace() {
+	public String setUserFace(String filepath) {
 		ShareInfo shareData = createShareData();
+		shareData.imageUrl = filepath;
 		String result = QzoneManager.getInstance(((Activity)activityRef.get()).getApplicationContext()).setUserFace(shareData);
 		
 		if(!QzoneManager.SUCCESS.equals(result)){
 			postToast(result);
 		}
+		return result;
 	}
 	
 }

@@ -1,5 +1,7 @@
 package com.mt.util.share.managers;
 
+import com.mt.share.https.QzoneAlbum;
+
 import java.util.List;
 
 /**
@@ -12,5 +14,10 @@ public class ShareInfo {
 	public String imageUrl;
 	public List images;
 	public String title;
+	public String accessToken;
+	public String expiresIn;
+	public String openId;
+	public int albumCount;
+	public List<QzoneAlbum> albums;
 	
 }

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the QQ SDK's sign-in listener (com.tencent.tauth), compiled with the app in place of
+ * the SDK's jar; not the SDK. See c.java.
+ */
+package com.tencent.tauth;
+
+public interface b {
+	void onCancel();
+
+	void onComplete(Object values);
+
+	void onError(d error);
+}
