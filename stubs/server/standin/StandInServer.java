@@ -10,6 +10,7 @@
  *       totals over all it holds, "id!total|" per event id.
  *   /upload.php - file upload: keeps each file of a multipart post in upload/ and answers
  *       {"error_code":0,"url":...}; a GET of that url serves the file, honouring a Range header.
+ *   graph.qq.com's and openmobile.qq.com's calls - QQ's openid, user, album, picture and face calls, in QqStandIn.java.
  * Anything else is answered 404. Each request is printed on standard output.
  */
 package standin;
@@ -84,6 +85,7 @@ public class StandInServer {
 			server.createContext("/action.php", handler(StandInServer::statistics));
 			server.createContext("/upload.php", handler(StandInServer::upload));
 			server.createContext("/upload/", handler(StandInServer::file));
+			QqStandIn.register(server);
 			server.start();
 		}
 	}
@@ -107,11 +109,11 @@ public class StandInServer {
 		return context;
 	}
 
-	private interface Endpoint {
+	interface Endpoint {
 		void handle(HttpExchange exchange, byte[] body) throws IOException;
 	}
 
-	private static HttpHandler handler(Endpoint endpoint) {
+	static HttpHandler handler(Endpoint endpoint) {
 		return exchange -> {
 			try {
 				byte[] body = exchange.getRequestBody().readAllBytes();
@@ -218,13 +220,13 @@ public class StandInServer {
 		exchange.getResponseBody().write(content);
 	}
 
-	private static synchronized List<String> keep(String name, String line) throws IOException {
+	static synchronized List<String> keep(String name, String line) throws IOException {
 		Files.write(new File(dir, name).toPath(), Collections.singletonList(line), StandardCharsets.UTF_8,
 				StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 		return kept(name);
 	}
 
-	private static Map<String, String> parseForm(String form) throws IOException {
+	static Map<String, String> parseForm(String form) throws IOException {
 		Map<String, String> fields = new HashMap<String, String>();
 		for (String pair : form.split("&")) {
 			int eq = pair.indexOf('=');
@@ -235,7 +237,7 @@ public class StandInServer {
 		return fields;
 	}
 
-	private static void answer(HttpExchange exchange, int status, String text) throws IOException {
+	static void answer(HttpExchange exchange, int status, String text) throws IOException {
 		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
 		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
