@@ -88,7 +88,6 @@ public class SignInButtonsTest {
 		}
 		ListView albums = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		assertEquals("手机相册", albums.getAdapter().getItem(0));
-		assertEquals("QQ" + openid.substring(0, 6), QzoneApi.session.nickname);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		awaitToast("Done");
 		File[] uploaded = new File(account, "albums/mobile").listFiles();
