@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -103,10 +104,20 @@ public class AppStart {
 			for (View window : windows(root)) {
 				button = button != null ? button : find(window, name.trim());
 			}
-			System.out.println((button != null && button.performClick() ? "Clicked: " : "No button: ") + name.trim());
+			System.out.println((button != null && click(button) ? "Clicked: " : "No button: ") + name.trim());
 			settle();
 			printWindows(root);
 		}
+	}
+
+	/** Clicks a button, or an item of a dialog's list through its list. */
+	private static boolean click(View view) {
+		if (view.getParent() instanceof ListView) {
+			ListView list = (ListView) view.getParent();
+			int position = list.getPositionForView(view);
+			return list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		}
+		return view.performClick();
 	}
 
 	/** The screen's window and those of the dialogs showing over it. */
