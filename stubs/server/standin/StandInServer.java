@@ -14,6 +14,7 @@
  *   AdStandIn.java - the ad server: ad lists, images and APKs from stubs/ads/, reports it keeps.
  *   graph.renren.com's /oauth/authorize and api.renren.com's /restserver.do - Renren's sign-in and
  *       REST calls, in RenrenStandIn.java.
+ *   graph.qq.com's and openmobile.qq.com's calls - QQ's openid, user, album, picture and face calls, in QqStandIn.java.
  * Anything else is answered 404. Each request is printed on standard output.
  */
 package standin;
@@ -91,6 +92,7 @@ public class StandInServer {
 			FeedbackStandIn.register(server);
 			AdStandIn.register(server);
 			RenrenStandIn.register(server);
+			QqStandIn.register(server);
 			server.start();
 		}
 	}

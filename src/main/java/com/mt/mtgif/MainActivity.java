@@ -1,5 +1,6 @@
 package com.mt.mtgif;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -13,6 +14,8 @@ import com.mt.tools.AppUtils;
 import com.mt.tools.FileUtils;
 import com.mt.tools.ImageViewGif;
 import com.mt.tools.StatisticsManager;
+import com.renvozo.mtgif.share.SinaLoginManager;
+import com.renvozo.mtgif.share.TencentLoginManager;
 
 import java.util.ArrayList;
 
@@ -92,5 +95,30 @@ public class MainActivity extends MTActivity {
 	/** Uploads the newest GIF to Renren (signing in first when there is no account). */
 	public void onRenrenClick(View v) {
 		new RenrenUpload(this).start();
+	}
+
+	private TencentLoginManager tencentLogin;
+	private SinaLoginManager sinaLogin;
+
+	/** Signs in to QQ when not signed in, then offers the Qzone actions (SignInActions). */
+	public void onQzoneClick(View v) {
+		tencentLogin = tencentLogin != null ? tencentLogin : new TencentLoginManager(this);
+		tencentLogin.login(new SignInActions(this, tencentLogin));
+	}
+
+	public void onWeiboClick(View v) {
+		sinaLogin = sinaLogin != null ? sinaLogin : new SinaLoginManager(this);
+		sinaLogin.login(new SignInActions(this, null));
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (tencentLogin != null) {
+			tencentLogin.onActivityResult(requestCode, resultCode, data);
+		}
+		if (sinaLogin != null) {
+			sinaLogin.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 }

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -116,13 +117,23 @@ public class AppStart {
 				System.out.println("Typed: " + name.trim());
 				continue;
 			}
-			System.out.println((button != null && button.performClick() ? "Clicked: " : "No button: ") + name.trim());
+			System.out.println((button != null && click(button) ? "Clicked: " : "No button: ") + name.trim());
 			settle();
 			if (!StartedScreens.start().isEmpty()) {
 				settle();
 			}
 			printWindows(root);
 		}
+	}
+
+	/** Clicks a button, or an item of a dialog's list through its list. */
+	private static boolean click(View view) {
+		if (view.getParent() instanceof ListView) {
+			ListView list = (ListView) view.getParent();
+			int position = list.getPositionForView(view);
+			return list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		}
+		return view.performClick();
 	}
 
 	/** The screen's window and those of the dialogs showing over it. */
