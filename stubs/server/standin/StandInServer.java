@@ -10,6 +10,7 @@
  *       totals over all it holds, "id!total|" per event id.
  *   /upload.php - file upload: keeps each file of a multipart post in upload/ and answers
  *       {"error_code":0,"url":...}; a GET of that url serves the file, honouring a Range header.
+ *   /push/ - the push server: PushStandIn.java.
  * Anything else is answered 404. Each request is printed on standard output.
  */
 package standin;
@@ -84,6 +85,7 @@ public class StandInServer {
 			server.createContext("/action.php", handler(StandInServer::statistics));
 			server.createContext("/upload.php", handler(StandInServer::upload));
 			server.createContext("/upload/", handler(StandInServer::file));
+			PushStandIn.register(server);
 			server.start();
 		}
 	}
@@ -107,11 +109,11 @@ public class StandInServer {
 		return context;
 	}
 
-	private interface Endpoint {
+	interface Endpoint {
 		void handle(HttpExchange exchange, byte[] body) throws IOException;
 	}
 
-	private static HttpHandler handler(Endpoint endpoint) {
+	static HttpHandler handler(Endpoint endpoint) {
 		return exchange -> {
 			try {
 				byte[] body = exchange.getRequestBody().readAllBytes();
@@ -127,7 +129,7 @@ public class StandInServer {
 		};
 	}
 
-	private static void notFound(HttpExchange exchange, byte[] body) throws IOException {
+	static void notFound(HttpExchange exchange, byte[] body) throws IOException {
 		answer(exchange, 404, "not found: " + exchange.getRequestURI().getPath());
 	}
 
@@ -196,6 +198,11 @@ public class StandInServer {
 			notFound(exchange, body);
 			return;
 		}
+		serveFile(exchange, file, "application/octet-stream");
+	}
+
+	/** Answers with the file's content, or the part of it that a Range header asks for. */
+	static void serveFile(HttpExchange exchange, File file, String type) throws IOException {
 		long length = file.length();
 		long from = 0;
 		long to = length - 1;
@@ -213,7 +220,7 @@ public class StandInServer {
 			in.seek(from);
 			in.readFully(content);
 		}
-		exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, content.length == 0 ? -1 : content.length);
 		exchange.getResponseBody().write(content);
 	}

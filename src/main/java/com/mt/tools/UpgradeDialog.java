@@ -25,8 +25,15 @@ public class UpgradeDialog extends Dialog implements android.view.View.OnClickLi
     private boolean showRemindHint;
     private String downloadUrl;
 
-    protected UpgradeDialog() {
-        super(null);
+    public UpgradeDialog(Activity activity, String downloadUrl, int requestCode, boolean showRemindHint) {
+        super(activity);
+        activityRef = new WeakReference(activity);
+        this.downloadUrl = downloadUrl;
+        this.requestCode = requestCode;
+        this.showRemindHint = showRemindHint;
+        setContentView(R.layout.upgrade_dialog);
+        findViewById(R.id.confirm).setOnClickListener(this);
+        findViewById(R.id.cancel).setOnClickListener(this);
     }
 
     public void onClick(View v) {

@@ -3,6 +3,7 @@ package com.renvozo.push;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
 class AdChromeClient extends WebChromeClient {
     final WebView webView;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.renvozo.util.net.DownloadService;
 import com.mt.tools.StatisticsManager;
-import com.mt.util.net.NetworkUtils;
+import com.mt.tools.NetworkUtils;
 
 final class OkClickListener implements View.OnClickListener {
     final PushData pushData;
@@ -35,7 +35,7 @@ final class OkClickListener implements View.OnClickListener {
         }
 
         if (TextUtils.isEmpty(pushData.url)) {
-            Toast.makeText(PushDialog.context, "非常抱歉，数据非法，请求失败！", Toast.LENGTH_LONG).show();
+            Toast.makeText(context, "非常抱歉，数据非法，请求失败！", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -44,13 +44,13 @@ final class OkClickListener implements View.OnClickListener {
             int networkType = NetworkUtils.getNetworkType(context);
             if ((networkType != 1) && (networkType != -5) && (URLUtil.isNetworkUrl(pushData.url))) {
                 try {
-                    NetworkUtils.showNetworkDialog((Activity)context, networkType);
+                    NetworkUtils.showNetworkSettingsDialog((Activity)context, networkType, false);
                 } catch (Exception e) {
                     PushLog.logException(e);
                 }
             }
             else {
-                DownloadService.startDownload(PushDialog.context, pushData.url, null, true, false);
+                DownloadService.startDownload(context, pushData.url, null, true, false);
                 PushDialog.dismissDialog(dialog);
             }
         }
@@ -59,7 +59,7 @@ final class OkClickListener implements View.OnClickListener {
             int networkType = NetworkUtils.getNetworkType(context);
             if ((networkType != 1) && (networkType != -5) && (URLUtil.isNetworkUrl(pushData.url))) {
                 try {
-                    NetworkUtils.showNetworkDialog((Activity)context, networkType);
+                    NetworkUtils.showNetworkSettingsDialog((Activity)context, networkType, false);
                 }
                 catch (Exception e) {
                     PushLog.logException(e);

@@ -36,11 +36,11 @@ final class PushCheckThread extends Thread {
 
         //监听调用
         if (PushManager.dialogCallback != null) {
-            PushManager.dialogCallback.onUpdateFound(pushData);
+            PushManager.dialogCallback.onUpdateFound(updateData);
 
             if (updateData.updateType == 1) {
                 PushManager.pendingUpdate = updateData;
-                PushManager.dialogCallback.onUpdate(pushData);
+                PushManager.dialogCallback.onUpdate(updateData);
             }
         }
     }

@@ -51,7 +51,7 @@ class DownloadHandler extends Handler {
 			intent.putExtra(DownloadService.keyDownloadFailed, true);
 			intent.putExtra(DownloadService.keyNotificationId, downloadThread.notificationId);
 
-			downloadThread.pendingIntent = PendingIntent.getActivity(downloadThread.service.getApplicationContext(),
+			downloadThread.pendingIntent = PendingIntent.getService(downloadThread.service.getApplicationContext(),
 					downloadThread.notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			downloadThread.notification.setLatestEventInfo(downloadThread.service,
 					downloadThread.service.defaultFileName, "下载失败", downloadThread.pendingIntent);
@@ -152,7 +152,7 @@ class DownloadHandler extends Handler {
 									downloadThread.notification);
 						}
 					}
-					downloadThread.service.stopService(intent);
+					downloadThread.service.stopService(new Intent(downloadThread.service, DownloadService.class));
 				}
 			}
 			break;

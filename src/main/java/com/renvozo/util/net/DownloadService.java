@@ -50,9 +50,9 @@ public class DownloadService extends Service {
 
 	/**
 	 * A savePath that names a file or does not exist yet gives its last component. Otherwise the
-	 * name comes from the url, then defaultFileName, made unique within savePath.
+	 * name comes from the url, then defaultFileName, made unique within folder.
 	 */
-	private String resolveFileName(String savePath, String url) {
+	private String resolveFileName(String savePath, String folder, String url) {
 		// 如果指定了文件名则使用指定的目标文件名称
 		if (!TextUtils.isEmpty(savePath)) {
 			File destFile = new File(savePath);
@@ -67,7 +67,7 @@ public class DownloadService extends Service {
 		if (name != null)
 			fileName = name;
 
-		return FilePathUtils.uniqueFileName(savePath, fileName);
+		return FilePathUtils.uniqueFileName(folder, fileName);
 	}
 
 	/**
@@ -134,7 +134,7 @@ public class DownloadService extends Service {
 		int notificationId = intent.getIntExtra("notificationId", 0);
 		boolean autoOpenDownloadedFile = intent.getBooleanExtra("autoOpenDownloadedFile", false);
 		boolean isGuideRecommend = intent.getBooleanExtra("isGuideRecommend", false);
-		defaultFileName = resolveFileName(preferSavePath, url);
+		defaultFileName = resolveFileName(preferSavePath, savePath, url);
 		Logger.log(logTag, "notificationId=" + notificationId + " url=" + url + " savePath=" + savePath + " fileName="
 				+ defaultFileName);
 		if (url != null && savePath != null) {
@@ -173,7 +173,7 @@ public class DownloadService extends Service {
 				boolean autoOpenDownloadedFile = intent.getBooleanExtra("autoOpenDownloadedFile", false);
 				boolean isGuideRecommend = intent.getBooleanExtra("isGuideRecommend", false);
 
-				defaultFileName = resolveFileName(preferSavePath, url);
+				defaultFileName = resolveFileName(preferSavePath, savePath, url);
 				Logger.log(logTag, "notificationId=" + notificationId + " url=" + url + " savePath=" + savePath
 						+ " fileName=" + defaultFileName);
 				if (url != null && savePath != null) {
