@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -156,7 +157,7 @@ public class PushTest {
 
 	@Test
 	public void downloadLandsFileWithNotificationsThenServiceStops() throws Exception {
-		final DownloadService service = Robolectric.setupService(DownloadService.class);
+		DownloadService service = Robolectric.setupService(DownloadService.class);
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		File dir = new File(Environment.getExternalStorageDirectory(), "download");
 		// The home screen on top: the completion checks whether the app is in the foreground.
@@ -169,11 +170,9 @@ public class PushTest {
 			int id = intent.getIntExtra("notificationId", -1);
 			service.onStart(intent, 1);
 			assertEquals("已启动下载", shadowOf(notifications).getNotification(id).tickerText);
-			await(new Callable<Boolean>() {
-				public Boolean call() {
-					return shadowOf(service).getNextStoppedService() != null;
-				}
-			});
+			Intent[] stopped = new Intent[1];
+			await(() -> (stopped[0] = shadowOf(service).getNextStoppedService()) != null);
+			assertEquals(DownloadService.class.getName(), stopped[0].getComponent().getClassName());
 			File file = new File(dir, autoOpen ? "mtgif-update_1.apk" : "mtgif-update.apk");
 			assertTrue(Arrays.equals(Files.readAllBytes(new File("stubs/push/mtgif-update.apk").toPath()),
 					Files.readAllBytes(file.toPath())));
@@ -196,20 +195,16 @@ public class PushTest {
 	@Test
 	public void failedDownloadNotificationTapReachesTheService() throws Exception {
 		DownloadService service = Robolectric.setupService(DownloadService.class);
-		final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		DownloadService.startDownload(app, "http://push.example/push/missing.apk", null, true, false);
 		Intent intent = shadowOf(app).getNextStartedService();
-		final int id = intent.getIntExtra("notificationId", -1);
+		int id = intent.getIntExtra("notificationId", -1);
 		service.onStart(intent, 1);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				Notification n = shadowOf(notifications).getNotification(id);
-				return n != null && "下载失败".equals(String.valueOf(shadowOf(n).getContentText()));
-			}
-		});
-		Intent tap = shadowOf(shadowOf(notifications).getNotification(id).contentIntent).getSavedIntent();
-		assertTrue(shadowOf(shadowOf(notifications).getNotification(id).contentIntent).isServiceIntent());
-		service.onStart(tap, 2);
+		await(() -> shadowOf(notifications).getNotification(id) != null
+				&& "下载失败".equals(shadowOf(shadowOf(notifications).getNotification(id)).getContentText()));
+		ShadowPendingIntent tap = shadowOf(shadowOf(notifications).getNotification(id).contentIntent);
+		assertTrue(tap.isServiceIntent());
+		service.onStart(tap.getSavedIntent(), 2);
 		assertNull(shadowOf(notifications).getNotification(id));
 	}
 
@@ -244,11 +239,7 @@ public class PushTest {
 	}
 
 	private static Dialog awaitDialog(final String title) throws Exception {
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return !dialogsWith(title).isEmpty();
-			}
-		});
+		await(() -> !dialogsWith(title).isEmpty());
 		return dialogsWith(title).get(0);
 	}
 
