@@ -87,7 +87,11 @@ public class PushTest {
 			public void onCancel() { calls.add("cancel"); }
 			public void onSingle() { calls.add("single"); }
 		};
+		// Two dialogs at once, as a launch can show: closing one leaves the other working.
 		Dialog dialog = show(activity, 3, update, listener, "Get", "Skip");
+		Dialog other = show(activity, 2, page, listener, "Visit", "No");
+		click(other, "No");
+		assertFalse(other.isShowing());
 		click(dialog, "Get");
 		assertFalse(dialog.isShowing());
 		assertEquals(update, shadowOf(app).getNextStartedService().getStringExtra("url"));
@@ -99,18 +103,15 @@ public class PushTest {
 		Intent browser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(page, browser.getDataString());
-		dialog = show(activity, 2, page, listener, "Visit", "No");
-		click(dialog, "No");
-		assertFalse(dialog.isShowing());
 		click(show(activity, 2, page, listener, "Got it"), "Got it");
-		assertEquals(Arrays.asList("confirm", "confirm", "confirm", "cancel", "single"), calls);
+		assertEquals(Arrays.asList("cancel", "confirm", "confirm", "confirm", "single"), calls);
 		List<String> events = new ArrayList<String>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("statistics")) {
 			if (item.msg.contains("keyValue ")) {
 				events.add(item.msg.substring(item.msg.indexOf("keyValue ") + 9));
 			}
 		}
-		assertEquals(Arrays.asList("1110801", "1110801", "1110801", "1110802", "1110803"), events);
+		assertEquals(Arrays.asList("1110802", "1110801", "1110801", "1110801", "1110803"), events);
 	}
 
 	@Test
