@@ -137,7 +137,7 @@ public class AppStart {
 		}
 	}
 
-	private static View find(View view, String text) {
+	public static View find(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}

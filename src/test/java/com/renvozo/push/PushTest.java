@@ -2,13 +2,13 @@ package com.renvozo.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -21,10 +21,8 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.TextView;
 
+import com.mt.mtgif.AppStart;
 import com.mt.mtgif.MainActivity;
 import com.mt.tools.UpgradeDialog;
 import com.renvozo.util.net.DownloadService;
@@ -75,6 +73,7 @@ public class PushTest {
 		app.getSharedPreferences("push", 0).edit().remove("push_last_time_key").commit();
 		launch();
 		awaitDialog("GIF of the day");
+		assertEquals("[4][5]", app.getSharedPreferences("push", 0).getString("pushed_dataid_key", ""));
 		assertEquals(1, dialogsWith("New GIF effects").size());
 	}
 
@@ -135,8 +134,8 @@ public class PushTest {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		click(show(activity, 3, update, null, "Get", "Skip"), "Get");
 		assertNull(shadowOf(app).getNextStartedService());
-		Dialog settings = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("未开启移动网络或WLAN", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("未开启移动网络或WLAN", shadowOf(settings).getTitle().toString());
 		click(settings, "设置");
 		assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
 	}
@@ -247,7 +246,7 @@ public class PushTest {
 	private static List<Dialog> dialogsWith(String text) {
 		List<Dialog> found = new ArrayList<Dialog>();
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing() && (find(dialog.getWindow().getDecorView(), text) != null
+			if (dialog.isShowing() && (AppStart.find(dialog.getWindow().getDecorView(), text) != null
 					|| text.equals(String.valueOf(shadowOf(dialog).getTitle())))) {
 				found.add(dialog);
 			}
@@ -260,21 +259,7 @@ public class PushTest {
 	}
 
 	private static void click(View root, String text) {
-		assertTrue(text, find(root, text).performClick());
+		assertTrue(text, AppStart.find(root, text).performClick());
 		ShadowLooper.idleMainLooper();
-	}
-
-	private static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		View found = null;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount() && found == null; i++) {
-			found = find(((ViewGroup) view).getChildAt(i), text);
-		}
-		return found;
 	}
 }
