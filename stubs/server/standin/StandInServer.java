@@ -15,6 +15,7 @@
  *   graph.renren.com's /oauth/authorize and api.renren.com's /restserver.do - Renren's sign-in and
  *       REST calls, in RenrenStandIn.java.
  *   graph.qq.com's and openmobile.qq.com's calls - QQ's openid, user, album, picture and face calls, in QqStandIn.java.
+ *   /push/ - the push server: PushStandIn.java.
  * Anything else is answered 404. Each request is printed on standard output.
  */
 package standin;
@@ -93,6 +94,7 @@ public class StandInServer {
 			AdStandIn.register(server);
 			RenrenStandIn.register(server);
 			QqStandIn.register(server);
+			PushStandIn.register(server);
 			server.start();
 		}
 	}
@@ -223,6 +225,11 @@ public class StandInServer {
 			notFound(exchange, null);
 			return;
 		}
+		serveFile(exchange, file, "application/octet-stream");
+	}
+
+	/** Answers with the file's content, or the part of it that a Range header asks for. */
+	static void serveFile(HttpExchange exchange, File file, String type) throws IOException {
 		long length = file.length();
 		long from = 0;
 		long to = length - 1;
@@ -240,7 +247,7 @@ public class StandInServer {
 			in.seek(from);
 			in.readFully(content);
 		}
-		exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, content.length == 0 ? -1 : content.length);
 		exchange.getResponseBody().write(content);
 	}

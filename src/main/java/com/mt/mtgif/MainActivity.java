@@ -16,13 +16,17 @@ import com.mt.tools.ImageViewGif;
 import com.mt.tools.StatisticsManager;
 import com.renvozo.mtgif.share.SinaLoginManager;
 import com.renvozo.mtgif.share.TencentLoginManager;
+import com.mt.tools.UpgradeDialog;
+import com.renvozo.push.PushCallback;
+import com.renvozo.push.PushData;
+import com.renvozo.push.PushManager;
 
 import java.util.ArrayList;
 
 /**
  * The screen that starts the app: sets up its folders and version, then shows the main layout.
  */
-public class MainActivity extends MTActivity {
+public class MainActivity extends MTActivity implements PushCallback {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -34,6 +38,7 @@ public class MainActivity extends MTActivity {
 		StatisticsManager.uploadAsync();
 		showNewestGif();
 		new FeedbackResendTask(this).start();
+		PushManager.startPush(this, this, false);
 	}
 
 	/**
@@ -120,5 +125,36 @@ public class MainActivity extends MTActivity {
 		if (sinaLogin != null) {
 			sinaLogin.onActivityResult(requestCode, resultCode, data);
 		}
+	}
+
+	/*
+	 * The push check's answers, which come on its own thread: on the UI thread, the push dialog for a
+	 * push item or an update, and UpgradeDialog in place of the update dialog for an update of type 1.
+	 */
+	public void onResponse(String resp) {
+	}
+
+	public void onPushData(final PushData pushData) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				PushManager.showPushDialog(MainActivity.this, pushData, null);
+			}
+		});
+	}
+
+	public void onUpdateFound(PushData updateData) {
+		if (updateData.updateType != 1) {
+			onPushData(updateData);
+		}
+	}
+
+	public void onUpdate(final PushData updateData) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				UpgradeDialog dialog = new UpgradeDialog(MainActivity.this, updateData.url, 1, false);
+				dialog.setTitle(updateData.title);
+				dialog.show();
+			}
+		});
 	}
 }
