@@ -15,12 +15,14 @@ import com.es.download.AdClickHandlerTest;
 import com.es.download.AdTarget;
 import com.mt.mtgif.MainActivity;
 import com.mt.mtgifx.R;
+import com.renvozo.push.PushManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -65,6 +67,7 @@ public class SdkAdLauncherTest {
 
 	@Test
 	public void featuredButtonShowsTheStandInsAppsThenTheCachedOnes() throws Exception {
+		PushManager.saveLastPushTime(RuntimeEnvironment.getApplication()); // a push check a moment ago: no push dialog
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		long before = serverLoads();
 		openAndAwaitApps(activity);
@@ -79,6 +82,7 @@ public class SdkAdLauncherTest {
 		String url = Config.adListUrl;
 		Config.adListUrl = "http://127.0.0.1:1/ads.php";
 		try {
+			PushManager.saveLastPushTime(RuntimeEnvironment.getApplication()); // a push check a moment ago: no push dialog
 			MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 			SdkAdLauncher.open(activity, new AdTarget("featured"), null);
 			for (int i = 0; i < 40; i++) {

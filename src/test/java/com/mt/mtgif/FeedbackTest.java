@@ -15,6 +15,7 @@ import com.dramenia.model.FeedbackRecord;
 import com.dramenia.model.SendState;
 import com.dramenia.retry.FeedbackSendTask;
 import com.mt.mtgifx.R;
+import com.renvozo.push.PushManager;
 
 import org.json.JSONArray;
 import org.junit.BeforeClass;
@@ -47,6 +48,7 @@ public class FeedbackTest {
 
 	/** Launches the app and opens the feedback form with the main screen's button. */
 	private static Dialog openForm() {
+		PushManager.saveLastPushTime(RuntimeEnvironment.getApplication()); // a push check a moment ago: no push dialog
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		activity.findViewById(R.id.btn_feedback).performClick();
 		return ShadowDialog.getLatestDialog();

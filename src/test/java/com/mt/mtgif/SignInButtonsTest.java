@@ -15,12 +15,14 @@ import com.mt.util.share.managers.AccountPrefs;
 import com.mt.util.share.managers.ShareConstants;
 import com.renvozo.mtgif.share.TencentLoginManager;
 import com.renvozo.mtgif.share.TencentTokenStore;
+import com.renvozo.push.PushManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +43,7 @@ public class SignInButtonsTest {
 	@Before
 	public void start() throws Exception {
 		StandInServer.start();
+		PushManager.saveLastPushTime(RuntimeEnvironment.getApplication()); // a push check a moment ago: no push dialog
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		File source = new File("stubs/sample.gif");
 		gif = Files.readAllBytes(source.toPath());

@@ -20,6 +20,7 @@ import com.tencent.mm.sdk.openapi.WXEmojiObject;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.b;
 import com.tencent.mm.sdk.openapi.d;
+import com.renvozo.push.PushManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +52,7 @@ public class WeixinShareTest {
 
 	@Before
 	public void startScreenAndPutGif() throws Exception {
+		PushManager.saveLastPushTime(RuntimeEnvironment.getApplication()); // a push check a moment ago: no push dialog
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		gif = new File(AppPaths.dir, "a.gif");
 		Files.copy(new File("stubs/sample.gif").toPath(), gif.toPath());
