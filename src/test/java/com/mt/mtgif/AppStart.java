@@ -36,7 +36,8 @@ import standin.StandInServer;
 
 /**
  * The start command (see README): launches MainActivity, prints the texts on screen (and in the
- * dialogs and the toast shown), clicks the buttons named by -Dclick and writes a PNG of the screen. Not a test: surefire runs it only when named with -Dtest=AppStart.
+ * dialogs and the toast shown), clicks the buttons named by -Dclick and writes a PNG of the screen
+ * with its dialogs. Not a test: surefire runs it only when named with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,7 +59,14 @@ public class AppStart {
 		printWindows(root);
 		clickButtons(root);
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		// The screen, then each dialog showing, centred over it.
+		for (View window : windows(root)) {
+			canvas.save();
+			canvas.translate((root.getWidth() - window.getWidth()) / 2, (root.getHeight() - window.getHeight()) / 2);
+			window.draw(canvas);
+			canvas.restore();
+		}
 		File png = new File(System.getProperty("screen", "target/screen.png")).getAbsoluteFile();
 		FileOutputStream out = new FileOutputStream(png);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
