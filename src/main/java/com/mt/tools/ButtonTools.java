@@ -62,17 +62,15 @@ public class ButtonTools extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		// These are read before the measure() calls below, so they reflect the previous layout
-		// pass and are 0 on the first.
+		titleView.measure(r - l, b - t);
+		iconView.measure(r - l, b - t);
 		int iconWidth = iconView.getMeasuredWidth();
 		int iconHeight = iconView.getMeasuredHeight();
 		int titleWidth = titleView.getMeasuredWidth();
 		int titleHeight = titleView.getMeasuredHeight();
-		titleView.measure(r - l, b - t);
 		// The title sits 15 px right of the icon's width, with its bottom 5 px above the view's
 		// bottom.
 		titleView.layout(iconWidth + 5 + 10, getHeight() - titleHeight - 5, getWidth(), getHeight() - 5);
-		iconView.measure(r - l, b - t);
 		iconView.layout(5, getHeight() + 5 - iconHeight, iconWidth, getHeight());
 	}
 
