@@ -40,7 +40,7 @@ public class OrientationSensor {
 		this.sensor = this.sensorManager
 				.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		if (null == this.sensor) {
-			Toast.makeText(context, "没有重力感应装置", Toast.LENGTH_SHORT);
+			Toast.makeText(context, "没有重力感应装置", Toast.LENGTH_SHORT).show();
 			hasSensor = false;
 		} else {
 			this.listener = listener;
