@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.hardware.Camera;
 import android.hardware.Sensor;
@@ -15,9 +16,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.mt.mtgifx.R;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -29,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** L8 location fix, L9 orientation, L10 camera helpers, on the host's location, sensor and camera services. */
+/** L8 location fix, L9 orientation, L10 camera and transition helpers, on the host's location, sensor and camera services. */
 @RunWith(RobolectricTestRunner.class)
 public class SensorsTest {
 	private Application app;
@@ -110,7 +114,7 @@ public class SensorsTest {
 	}
 
 	@Test
-	public void camerasOpenedByIdWithPreviewSizesAndFrontCameraFound() {
+	public void camerasOpenedByIdWithPreviewSizesFrontCameraFoundAndTransitions() {
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, back);
@@ -129,5 +133,11 @@ public class SensorsTest {
 		VerifyMothod.setFocusMode(parameters, Camera.Parameters.FOCUS_MODE_AUTO);
 		assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, parameters.getFocusMode());
 		camera.release();
+
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		VerifyMothod.doFromBottomAnimation(activity);
+		assertEquals(R.anim.slide_in_bottom, shadowOf(activity).getPendingTransitionEnterAnimationResourceId());
+		VerifyMothod.doOutAnimation(activity);
+		assertEquals(R.anim.slide_out_left, shadowOf(activity).getPendingTransitionExitAnimationResourceId());
 	}
 }
