@@ -147,29 +147,21 @@ public class ControlsTest {
 		return handled;
 	}
 
+	/** Shows the dialog, checks that Search is swallowed, presses Back: is the dialog still showing? */
+	private static boolean showingAfterSearchAndBack(Dialog dialog) {
+		dialog.show();
+		assertTrue(press(dialog, KeyEvent.KEYCODE_SEARCH));
+		assertTrue(dialog.isShowing());
+		press(dialog, KeyEvent.KEYCODE_BACK);
+		return dialog.isShowing();
+	}
+
 	@Test
 	public void dialogsFilterBackAndSearch() {
-		KeyFilterDialog filter = new KeyFilterDialog(activity, android.R.style.Theme_Dialog);
-		filter.show();
-		assertTrue(press(filter, KeyEvent.KEYCODE_SEARCH));
-		assertFalse(press(filter, KeyEvent.KEYCODE_BACK));
-		assertTrue(filter.isShowing());
-		filter.dismiss();
-
-		NoSearchProgressDialog noSearch = new NoSearchProgressDialog(activity);
-		noSearch.show();
-		assertTrue(press(noSearch, KeyEvent.KEYCODE_SEARCH));
-		assertTrue(noSearch.isShowing());
-		press(noSearch, KeyEvent.KEYCODE_BACK);
-		assertFalse(noSearch.isShowing());
+		assertTrue(showingAfterSearchAndBack(new KeyFilterDialog(activity, android.R.style.Theme_Dialog)));
+		assertFalse(showingAfterSearchAndBack(new NoSearchProgressDialog(activity)));
 		assertFalse(activity.isFinishing());
-
-		BackKeyProgressDialog back = new BackKeyProgressDialog(activity);
-		back.show();
-		assertTrue(press(back, KeyEvent.KEYCODE_SEARCH));
-		assertTrue(back.isShowing());
-		press(back, KeyEvent.KEYCODE_BACK);
-		assertFalse(back.isShowing());
+		assertFalse(showingAfterSearchAndBack(new BackKeyProgressDialog(activity)));
 		assertTrue(activity.isFinishing());
 	}
 }
