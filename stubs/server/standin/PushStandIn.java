@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLConnection;
 
 class PushStandIn {
 	static final File dir = new File("stubs/push");
@@ -22,12 +21,6 @@ class PushStandIn {
 	}
 
 	private static void push(HttpExchange exchange, byte[] body) throws IOException {
-		File file = new File(dir, new File(exchange.getRequestURI().getPath()).getName());
-		if (!file.isFile()) {
-			StandInServer.notFound(exchange, body);
-			return;
-		}
-		String type = URLConnection.guessContentTypeFromName(file.getName());
-		StandInServer.serveFile(exchange, file, type != null ? type : "application/octet-stream");
+		StandInServer.serve(exchange, new File(dir, new File(exchange.getRequestURI().getPath()).getName()));
 	}
 }

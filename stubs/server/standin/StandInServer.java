@@ -138,7 +138,7 @@ public class StandInServer {
 		};
 	}
 
-	static void notFound(HttpExchange exchange, byte[] body) throws IOException {
+	private static void notFound(HttpExchange exchange, byte[] body) throws IOException {
 		answer(exchange, 404, "not found: " + exchange.getRequestURI().getPath());
 	}
 
@@ -225,11 +225,6 @@ public class StandInServer {
 			notFound(exchange, null);
 			return;
 		}
-		serveFile(exchange, file, "application/octet-stream");
-	}
-
-	/** Answers with the file's content, or the part of it that a Range header asks for. */
-	static void serveFile(HttpExchange exchange, File file, String type) throws IOException {
 		long length = file.length();
 		long from = 0;
 		long to = length - 1;
@@ -247,7 +242,7 @@ public class StandInServer {
 			in.seek(from);
 			in.readFully(content);
 		}
-		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
 		exchange.sendResponseHeaders(status, content.length == 0 ? -1 : content.length);
 		exchange.getResponseBody().write(content);
 	}
