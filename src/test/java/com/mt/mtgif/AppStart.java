@@ -136,10 +136,14 @@ public class AppStart {
 
 	/** Clicks a button, or an item of a dialog's list through its list. */
 	private static boolean click(View view) {
-		if (view.getParent() instanceof ListView) {
-			ListView list = (ListView) view.getParent();
-			int position = list.getPositionForView(view);
-			return list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		View item = view;
+		while (item.getParent() instanceof ViewGroup && !(item.getParent() instanceof ListView)) {
+			item = (View) item.getParent();
+		}
+		if (item.getParent() instanceof ListView) {
+			ListView list = (ListView) item.getParent();
+			int position = list.getPositionForView(item);
+			return list.performItemClick(item, position, list.getItemIdAtPosition(position));
 		}
 		return view.performClick();
 	}
