@@ -16,7 +16,6 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -29,8 +28,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,28 +35,11 @@ import org.json.JSONObject;
 public class QqStandIn {
 	static final File dir = new File(StandInServer.dir, "qq");
 
-	private interface JsonEndpoint {
-		void handle(HttpExchange exchange, byte[] body) throws Exception;
-	}
-
-	/** StandInServer's handler for an endpoint that builds its answer with org.json. */
-	private static HttpHandler handler(JsonEndpoint endpoint) {
-		return StandInServer.handler((exchange, body) -> {
-			try {
-				endpoint.handle(exchange, body);
-			} catch (IOException e) {
-				throw e;
-			} catch (Exception e) {
-				throw new IOException(e);
-			}
-		});
-	}
-
 	public static void register(HttpServer server) {
-		server.createContext("/oauth2.0/me", handler(QqStandIn::me));
+		server.createContext("/oauth2.0/me", StandInServer.handler(QqStandIn::me));
 		for (String call : new String[] { "/user/get_simple_userinfo", "/photo/list_album", "/photo/upload_pic",
 				"/t/add_pic_t", "/user/set_user_face" }) {
-			server.createContext(call, handler(QqStandIn::call));
+			server.createContext(call, StandInServer.handler(QqStandIn::call));
 		}
 	}
 
@@ -153,26 +133,8 @@ public class QqStandIn {
 		Map<String, String> fields = new LinkedHashMap<String, String>();
 		String query = exchange.getRequestURI().getRawQuery();
 		fields.putAll(StandInServer.parseForm(query == null ? "" : query));
-		String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-		Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
-		if (!boundary.find()) {
-			fields.putAll(StandInServer.parseForm(new String(body, StandardCharsets.UTF_8)));
-			return fields;
-		}
-		String all = new String(body, StandardCharsets.ISO_8859_1);
-		for (String part : all.split(Pattern.quote("--" + boundary.group(1)))) {
-			int end = part.indexOf("\r\n\r\n");
-			Matcher name = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(end < 0 ? "" : part.substring(0, end));
-			if (name.find()) {
-				String value = part.substring(end + 4, part.length() - 2);
-				if (name.group(3) != null) {
-					files.put(name.group(1), name.group(3));
-				} else {
-					value = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-				}
-				fields.put(name.group(1), value);
-			}
-		}
+		Map<String, String> parts = StandInServer.parts(exchange, body, files);
+		fields.putAll(parts.isEmpty() ? StandInServer.parseForm(new String(body, StandardCharsets.UTF_8)) : parts);
 		return fields;
 	}
 }

@@ -72,11 +72,8 @@ public class RenrenStandIn {
 		Map<String, String> parts = StandInServer.parts(exchange, body, fileNames);
 		List<String> pairs = new ArrayList<String>();
 		for (Map.Entry<String, String> part : parts.entrySet()) {
-			if (!fileNames.containsKey(part.getKey())) {
-				part.setValue(new String(part.getValue().getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-				if (!"sig".equals(part.getKey())) {
-					pairs.add(part.getKey() + "=" + part.getValue());
-				}
+			if (!fileNames.containsKey(part.getKey()) && !"sig".equals(part.getKey())) {
+				pairs.add(part.getKey() + "=" + part.getValue());
 			}
 		}
 		Collections.sort(pairs);

@@ -119,7 +119,7 @@ public class StandInServer {
 	}
 
 	interface Endpoint {
-		void handle(HttpExchange exchange, byte[] body) throws IOException;
+		void handle(HttpExchange exchange, byte[] body) throws Exception;
 	}
 
 	static HttpHandler handler(Endpoint endpoint) {
@@ -192,8 +192,9 @@ public class StandInServer {
 	}
 
 	/**
-	 * The parts of a multipart body by name, each as ISO-8859-1 text, which maps each byte to one
-	 * char, so that a file's bytes come back unchanged; a file part's file name goes into fileNames.
+	 * The parts of a multipart body by name: a file part as ISO-8859-1 text, which maps each byte to
+	 * one char, so that a file's bytes come back unchanged, and its file name into fileNames; any
+	 * other part as UTF-8 text.
 	 */
 	static Map<String, String> parts(HttpExchange exchange, byte[] body, Map<String, String> fileNames) {
 		Map<String, String> parts = new LinkedHashMap<String, String>();
@@ -205,10 +206,13 @@ public class StandInServer {
 				int end = part.indexOf("\r\n\r\n");
 				Matcher name = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(end < 0 ? "" : part.substring(0, end));
 				if (name.find()) {
-					parts.put(name.group(1), part.substring(end + 4, part.length() - 2));
+					String value = part.substring(end + 4, part.length() - 2);
 					if (name.group(3) != null) {
 						fileNames.put(name.group(1), name.group(3));
+					} else {
+						value = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 					}
+					parts.put(name.group(1), value);
 				}
 			}
 		}

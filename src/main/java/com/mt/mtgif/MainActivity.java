@@ -60,7 +60,7 @@ public class MainActivity extends MTActivity implements PushCallback {
 	/**
 	 * The newest GIF of the app's folder, or null when there is none.
 	 */
-	private String newestGif() {
+	static String newestGif() {
 		ArrayList gifs = FileUtils.listGifFiles(AppPaths.dir);
 		return gifs.isEmpty() ? null : (String) gifs.get(0);
 	}

@@ -6,10 +6,8 @@ import android.widget.Toast;
 import com.mt.mtgifx.R;
 import com.mt.share.renren.AlbumInfo;
 import com.mt.share.renren.RenrenClient;
-import com.mt.tools.FileUtils;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,8 +34,8 @@ public class RenrenUpload extends Thread {
 	}
 
 	private String upload() {
-		ArrayList gifs = FileUtils.listGifFiles(AppPaths.dir);
-		if (gifs.isEmpty()) {
+		String newest = MainActivity.newestGif();
+		if (newest == null) {
 			return activity.getString(R.string.no_gif);
 		}
 		RenrenClient client = new RenrenClient(activity.getApplicationContext());
@@ -52,7 +50,7 @@ public class RenrenUpload extends Thread {
 		List albums = RenrenClient.session.albums;
 		// Without an album, uploadPhoto leaves the album to the server.
 		AlbumInfo album = albums.isEmpty() ? new AlbumInfo() : (AlbumInfo) albums.get(0);
-		File gif = new File((String) gifs.get(0));
+		File gif = new File(newest);
 		result = client.uploadPhoto(activity.getString(R.string.app_name), album.albumId, gif.getName(), gif.getPath());
 		return client.RESULT_SUCCESS.equals(result) ? activity.getString(R.string.renren_uploaded) : result;
 	}

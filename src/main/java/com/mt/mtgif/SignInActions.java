@@ -8,14 +8,12 @@ import android.widget.Toast;
 import com.mt.mtgifx.R;
 import com.mt.share.https.QzoneAlbum;
 import com.mt.share.https.QzoneApi;
-import com.mt.tools.FileUtils;
 import com.renvozo.mtgif.share.SinaLoginCallback;
 import com.renvozo.mtgif.share.TencentLoginCallback;
 import com.renvozo.mtgif.share.TencentLoginManager;
 import com.renvozo.mtgif.share.TencentTokenStore;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -48,11 +46,10 @@ public class SignInActions implements TencentLoginCallback, SinaLoginCallback {
 	}
 
 	private void chooseAction() {
-		ArrayList gifs = FileUtils.listGifFiles(AppPaths.dir);
-		if (qq == null || gifs.isEmpty()) {
+		final String gif = MainActivity.newestGif();
+		if (qq == null || gif == null) {
 			return;
 		}
-		final String gif = (String) gifs.get(0);
 		String[] actions = { activity.getString(R.string.qzone_post), activity.getString(R.string.qzone_album),
 				activity.getString(R.string.qzone_face) };
 		new AlertDialog.Builder(activity).setTitle(R.string.btn_qzone).setItems(actions, new DialogInterface.OnClickListener() {

@@ -51,7 +51,7 @@ public class SignInButtonsTest {
 	}
 
 	/** Lets the main looper and the app's threads work until the latest toast reads text (10 s at most). */
-	private static void awaitToast(String text) throws InterruptedException {
+	public static void awaitToast(String text) throws InterruptedException {
 		for (int i = 0; i < 200 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);

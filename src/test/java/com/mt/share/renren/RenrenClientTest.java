@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.mt.mtgif.SignInButtonsTest.awaitToast;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -91,14 +90,5 @@ public class RenrenClientTest {
 	private static int count(File album) {
 		String[] photos = album.list();
 		return photos == null ? 0 : photos.length;
-	}
-
-	/** Lets the app's threads and main looper work until the toast shows text, 10 s at most. */
-	private static void awaitToast(String text) throws InterruptedException {
-		for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-		}
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 }
