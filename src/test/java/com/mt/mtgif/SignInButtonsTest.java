@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.mt.share.https.QzoneAlbum;
 import com.mt.share.https.QzoneApi;
 import com.mt.util.share.managers.AccountPrefs;
 import com.mt.util.share.managers.ShareConstants;
@@ -79,6 +80,9 @@ public class SignInButtonsTest {
 		List<String> posts = Files.readAllLines(new File(account, "posts.log").toPath());
 		assertTrue(posts.get(0), posts.get(0).endsWith("-newest.gif A GIF from MTGIF"));
 		assertArrayEquals(gif, Files.readAllBytes(new File(account, "posted/" + posts.get(0).split(" ")[0]).toPath()));
+		QzoneApi.session.albums = null;
+		new TencentLoginManager(activity).fetchAlbumList();
+		assertEquals("手机相册", ((QzoneAlbum) QzoneApi.session.albums.get(0)).name);
 
 		qzoneAction(2, "Already signed in");
 		awaitToast("Done");
