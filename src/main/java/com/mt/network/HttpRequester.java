@@ -43,7 +43,7 @@ public class HttpRequester {
     private final String charset = "UTF-8";
 
 
-    HttpClient getHttpClient() {
+    synchronized HttpClient getHttpClient() {
 		if (httpClient == null) {
 
 				Protocol protocol = new Protocol("https", new SslSocketFactory(

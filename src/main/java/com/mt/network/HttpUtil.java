@@ -73,12 +73,13 @@ public class HttpUtil {
 
 		String strResult = "";
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			Logger.logMessage("url=" + val);
 			HttpPost httpPost = new HttpPost(val);
 			// The parameter list is empty, so the POST carries an empty UTF-8 form body.
 			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-			HttpResponse httpResponse = new DefaultHttpClient()
+			HttpResponse httpResponse = client
 					.execute(httpPost);
 			// On 200 the result is body + " && " + status line, e.g. "ok && HTTP/1.1 200 OK"; any
 			// exception leaves the empty string.
@@ -91,6 +92,8 @@ public class HttpUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return strResult;
 	}
@@ -99,6 +102,7 @@ public class HttpUtil {
 
 		String strResult = "";
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			// Only URLs starting with that exact host prefix are redirected; others pass through
 			// unchanged.
@@ -109,7 +113,7 @@ public class HttpUtil {
 			// one.
 			httpPost.setHeader("X-Online-Host", "http://data.mobile.example");
 			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-			HttpResponse httpResponse = new DefaultHttpClient()
+			HttpResponse httpResponse = client
 					.execute(httpPost);
 			Logger.logMessage("getStatusCode="+httpResponse.getStatusLine().getStatusCode());
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -121,6 +125,8 @@ public class HttpUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return strResult;
 	}
@@ -132,10 +138,11 @@ public class HttpUtil {
 		// Each isUrlReachable call opens its own connection, so a reachable URL is requested three
 		// times in all.
 		Logger.log("tag", "isConnect-->" + isUrlReachable(url));
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			// An unreachable URL returns the empty string without attempting the GET.
 			if (isUrlReachable(url)) {
-				HttpResponse httpResponse = new DefaultHttpClient()
+				HttpResponse httpResponse = client
 						.execute(httpGet);
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					// UTF-8 applies only when the response declares no charset of its own.
@@ -151,6 +158,8 @@ public class HttpUtil {
 
 		} catch (Exception e) {
 			Logger.logException(e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return strResult;
 	}

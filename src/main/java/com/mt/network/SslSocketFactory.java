@@ -95,8 +95,13 @@ class SslSocketFactory implements SecureProtocolSocketFactory {
                     localPort);
             InetSocketAddress remoteaddr = new InetSocketAddress(host, port);
             // A null localAddress with port 0 binds the wildcard address and an ephemeral port.
-            socket.bind(localaddr);
-            socket.connect(remoteaddr, timeout);
+            try {
+                socket.bind(localaddr);
+                socket.connect(remoteaddr, timeout);
+            } catch (IOException e) {
+                socket.close();
+                throw e;
+            }
         }
         return socket;
     }

@@ -1,6 +1,7 @@
 package com.mt.share.https;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 class AllowAllHostnameVerifier
@@ -18,6 +19,6 @@ class AllowAllHostnameVerifier
     @Override
     public boolean verify(String hostname, SSLSession session)
     {
-        return true;
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     }
 }

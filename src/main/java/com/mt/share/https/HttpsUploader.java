@@ -4,7 +4,9 @@ import com.mt.share.Parameter;
 import com.mt.tools.Logger;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -65,9 +67,9 @@ public class HttpsUploader
         sb.append(sp);
         out.writeBytes(sb.toString());
         FileInputStream fStream = new FileInputStream(path);
-        int bufferSize = fStream.available();
+        int bufferSize = (int) new File(path).length();
         byte buffer[] = new byte[bufferSize];
-        fStream.read(buffer, 0, bufferSize);
+        new DataInputStream(fStream).readFully(buffer);
         fStream.close();
         out.write(buffer);
         out.writeBytes(sp);
@@ -85,11 +87,18 @@ public class HttpsUploader
         InputStream inputStream = connection.getInputStream();
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream), 4000);
         StringBuilder response = new StringBuilder();
-        String currentLine = reader.readLine();
-        while (currentLine != null)
+        try
         {
-            response.append(currentLine);
-            currentLine = reader.readLine();
+            String currentLine = reader.readLine();
+            while (currentLine != null)
+            {
+                response.append(currentLine);
+                currentLine = reader.readLine();
+            }
+        }
+        finally
+        {
+            reader.close();
         }
         String responseString = response.toString();
         Logger.log(logTag, "responseString text is:"+ responseString);

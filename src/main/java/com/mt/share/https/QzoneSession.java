@@ -12,7 +12,7 @@ public class QzoneSession {
 	public void clear(){
 		nickname=null;
 		openid=null;
-		nickname=null;
+		accessToken=null;
 		albums=null;
 	}
 }

@@ -1,7 +1,12 @@
 package com.mt.share.https;
 
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 class TrustAllManager
@@ -23,8 +28,18 @@ class TrustAllManager
 
     @Override
     public void checkServerTrusted(X509Certificate chain[],
-        String authType)
+        String authType) throws CertificateException
     {
+        try
+        {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            ((X509TrustManager) factory.getTrustManagers()[0]).checkServerTrusted(chain, authType);
+        }
+        catch (NoSuchAlgorithmException | KeyStoreException e)
+        {
+            throw new CertificateException(e);
+        }
     }
 
     @Override

@@ -112,7 +112,10 @@ public class HttpHelper
 			ret.append(pair.getName() + "=");
 			ret.append(pair.getValue() + "&");
 		}
-		ret.deleteCharAt(ret.length() - 1);
+		if (ret.length() > 0)
+		{
+			ret.deleteCharAt(ret.length() - 1);
+		}
 		return ret.toString();
 	}
 
@@ -199,6 +202,7 @@ public class HttpHelper
 		}
 		catch (Exception e)
 		{
+			ret.result = error;
 			Logger.log(clientName, "exception: " + e.getClass().getName() + " " + e.getMessage());
 			Logger.logException(e);
 		}
@@ -252,6 +256,7 @@ public class HttpHelper
 		}
 		catch (Exception e)
 		{
+			ret.result = error;
 			Logger.log(clientName, "exception: " + e.getClass().getName() + " " + e.getMessage());
 			Logger.logException(e);
 		}

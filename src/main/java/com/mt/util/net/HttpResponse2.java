@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.regex.Pattern;
 
+import org.apache.commons.httpclient.Header;
 import org.apache.commons.httpclient.HttpMethodBase;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -71,12 +72,13 @@ public class HttpResponse2
 	{
 		this.statusCode = method.getStatusCode();
 		this.statusText = method.getStatusText();
-		this.contentType = method.getResponseHeader("Content-Type").getValue();
+		Header type = method.getResponseHeader("Content-Type");
+		this.contentType = type == null ? null : type.getValue();
 		this.contentLength = method.getResponseContentLength();
 		this.method = method;
 
-		// Only 404 maps to errorServer. Every other status is reported as "success".
-		if (this.statusCode == 404)
+		// 4xx and 5xx statuses map to errorServer. Every other status is reported as "success".
+		if (this.statusCode >= 400)
 		{
 			result = errorServer;
 		}

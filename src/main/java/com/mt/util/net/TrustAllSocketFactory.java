@@ -61,7 +61,15 @@ class TrustAllSocketFactory implements org.apache.commons.httpclient.protocol.Pr
         {
             SSLSocket sslSocket = (SSLSocket) socket;
             // Handshake first, so the session holds the peer certificate for the host name check.
-            sslSocket.startHandshake();
+            try
+            {
+                sslSocket.startHandshake();
+            }
+            catch (IOException e)
+            {
+                sslSocket.close();
+                throw e;
+            }
             if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, sslSocket.getSession()))
             {
                 // Close before throwing, so a socket with a mismatched certificate is not left
@@ -105,8 +113,16 @@ class TrustAllSocketFactory implements org.apache.commons.httpclient.protocol.Pr
             socket = socketfactory.createSocket();
             SocketAddress localaddr = new InetSocketAddress(clientHost, clientPort);
             SocketAddress remoteaddr = new InetSocketAddress(host, port);
-            socket.bind(localaddr);
-            socket.connect(remoteaddr, timeout);
+            try
+            {
+                socket.bind(localaddr);
+                socket.connect(remoteaddr, timeout);
+            }
+            catch (IOException e)
+            {
+                socket.close();
+                throw e;
+            }
 
         }
         return verifyHost(socket, host);
