@@ -134,6 +134,12 @@ class DownloadTask extends Thread {
 			}
 			conn.connect();
 			input = conn.getInputStream();
+			if (theFile.length() > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				// The server ignored the Range and sends the whole file: write it from the start.
+				output.close();
+				output = new FileOutputStream(theFile);
+				downloadedBytes = 0;
+			}
 			if (!resume) {
 				downloadedBytes = 0;
 				totalBytes = conn.getContentLength();

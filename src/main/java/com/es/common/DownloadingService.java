@@ -84,6 +84,9 @@ public class DownloadingService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		if (intent == null) { // a sticky restart after the process was killed brings no intent
+			return;
+		}
 		String adName = intent.getStringExtra("adName");
 		String adUrl = intent.getStringExtra("adUrl");
 		String reportLog = intent.getStringExtra("reportLog");
@@ -95,13 +98,14 @@ public class DownloadingService extends Service {
 					StringRes.networkError(getApplicationContext()), 3)
 					.show();
 		} else {
-			synchronized (activeUrls) {
+			synchronized (this) {
 				if (activeUrls.contains(adUrl)) {
 					Toast.makeText(getApplicationContext(),
 							new StringBuilder().append(adName).append("正在下载中，请稍等 ...")
 									.toString(), 3)
 							.show();
 				} else {
+					markDownloading(adUrl);
 					new DownloadTask(this, getApplicationContext(), adName,
 							adUrl, reportLog).start();
 				}

@@ -26,7 +26,14 @@ final class PushCheckThread extends Thread {
             return;
         }
 
-        int newVersionCode = Integer.parseInt(updateData.version);
+        int newVersionCode;
+        try {
+            newVersionCode = Integer.parseInt(updateData.version);
+        }
+        catch (NumberFormatException e) {
+            PushLog.logException(e);
+            return;
+        }
         int versionCode = PushUtils.getVersionCode(context);
         int maxVersionCode = PushUtils.getMaxVersionCode(context);
         PushLog.logDebug(PushManager.logTag, "updateData.version=" + updateData.version + " localVersionCode=" + versionCode + " maxVersionCode=" + maxVersionCode + " updateData.updateType=" + updateData.updateType);

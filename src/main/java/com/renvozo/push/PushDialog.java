@@ -50,7 +50,7 @@ public class PushDialog {
 
         //设置对话框副标题
         TextView subTitleTextView = (TextView)dialogView.findViewById(resources.getIdentifier("subtitle", "id", packageName));
-        if (data.subtitle == null)
+        if (TextUtils.isEmpty(data.subtitle))
             subTitleTextView.setVisibility(View.GONE);
         else
             subTitleTextView.setText(data.subtitle);
@@ -102,6 +102,7 @@ public class PushDialog {
             }
             catch (Exception ex) {
                 PushLog.logException(ex);
+                return;
             }
 
             PushManager.recordPush(context, pushData);

@@ -64,8 +64,13 @@ public class PushManager {
             pushDialog.show();
 
             if ((pushData.id <= 0) && (!TextUtils.isEmpty(pushData.version))) {
-                int versionCode = Integer.parseInt(pushData.version);
-                PushUtils.saveMaxVersionCode(ctx, versionCode);
+                try {
+                    int versionCode = Integer.parseInt(pushData.version);
+                    PushUtils.saveMaxVersionCode(ctx, versionCode);
+                }
+                catch (NumberFormatException e) {
+                    PushLog.logException(e);
+                }
             }
 
             reset();
@@ -219,6 +224,7 @@ public class PushManager {
     }
 
     private static ArrayList loadPushList() {
+        pushDataList = null;
         pushDataArray = fetchPushJson();
         if (pushDataArray != null) {
             int pushNum = pushDataArray.length();
@@ -249,6 +255,8 @@ public class PushManager {
             dialogCallback.onResponse(resp);
         }
 
+        pushDataArray = null;
+        updateDataJson = null;
         if (!TextUtils.isEmpty(resp)) {
             try {
                 JSONObject jsondata = new JSONObject(resp);

@@ -58,13 +58,13 @@ public class PushUtils {
         }
 
         if (osType == 1) {
-            if (curOsVersion.compareToIgnoreCase(osVersion) > 0)
+            if (compareVersions(curOsVersion, osVersion) > 0)
                 canPush = true;
             else
                 canPush = false;
         }
         else if (osType == 2) {
-            if (curOsVersion.compareToIgnoreCase(osVersion) < 0)
+            if (compareVersions(curOsVersion, osVersion) < 0)
                 canPush = true;
             else
                 canPush = false;
@@ -74,6 +74,25 @@ public class PushUtils {
         }
 
         return canPush;
+    }
+
+    /**
+     * Compares dotted versions part by part, numbers by value ("10" is above "9", "4.0.3" below
+     * "4.1") and other parts as text; a missing part counts as 0.
+     */
+    private static int compareVersions(String version, String other) {
+        String[] parts = version.split("\\.");
+        String[] otherParts = other.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, otherParts.length); i++) {
+            String part = i < parts.length ? parts[i] : "0";
+            String otherPart = i < otherParts.length ? otherParts[i] : "0";
+            int diff = part.matches("\\d{1,9}") && otherPart.matches("\\d{1,9}")
+                    ? Integer.parseInt(part) - Integer.parseInt(otherPart) : part.compareToIgnoreCase(otherPart);
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
     }
 
     public static boolean checkDeviceModel(int deviceTypeFlag, ArrayList deviceList) {

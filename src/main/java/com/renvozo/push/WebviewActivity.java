@@ -91,7 +91,7 @@ public class WebviewActivity extends MTActivity{
     protected void onResume() {
         super.onResume();
 
-        paused = true;
+        paused = false;
     }
 
     final void startDownload(String url) {

@@ -28,7 +28,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -92,6 +95,47 @@ public class DownloadTest {
 		AdClickHandlerTest.idleUntil(() -> apk.exists());
 		assertArrayEquals(whole, Files.readAllBytes(apk.toPath()));
 		assertTrue(StandInServer.kept("downloads.log").contains("/ads/stickers.apk bytes=10000-"));
+	}
+
+	@Test
+	public void partialFileIsReplacedWhenTheServerSendsTheWholeFile() throws Exception {
+		final byte[] whole = standInApk("frames.apk");
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> { // answers every request with the whole file
+			exchange.sendResponseHeaders(200, whole.length);
+			exchange.getResponseBody().write(whole);
+			exchange.close();
+		});
+		server.start();
+		final File apk = new File(Config.storageDir + "/apk/whole.apk");
+		apk.delete();
+		apk.getParentFile().mkdirs();
+		Files.write(new File(apk.getPath() + ".tmp").toPath(), Arrays.copyOf(whole, 10000));
+		new DownloadStarter(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/whole.apk");
+		runService();
+		AdClickHandlerTest.idleUntil(() -> apk.exists());
+		server.stop(0);
+		assertArrayEquals(whole, Files.readAllBytes(apk.toPath()));
+	}
+
+	@Test
+	public void secondRequestWhileTheFirstStartsIsToldItIsDownloading() throws Exception {
+		final String url = "http://ads.example/ads/frames.apk";
+		new DownloadStarter(app, url);
+		Intent intent = shadowOf(app).getNextStartedService();
+		DownloadingService service = Robolectric.buildService(DownloadingService.class, intent).create().get();
+		// While the test holds the service's lock, the first download's thread waits to mark its address.
+		synchronized (service) {
+			service.onStart(intent, 1);
+			service.onStart(intent, 2);
+		}
+		assertEquals("正在下载中，请稍等 ...", ShadowToast.getTextOfLatestToast());
+		AdClickHandlerTest.idleUntil(() -> !DownloadingService.activeUrls.contains(url));
+	}
+
+	@Test
+	public void restartWithoutIntentIsIgnored() {
+		Robolectric.setupService(DownloadingService.class).onStart(null, 1);
 	}
 
 	@Test

@@ -26,7 +26,9 @@ import com.mt.mtgif.AppStart;
 import com.mt.mtgif.MainActivity;
 import com.mt.tools.UpgradeDialog;
 import com.renvozo.util.net.DownloadService;
+import com.renvozo.util.net.FilePathUtils;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,6 +131,21 @@ public class PushTest {
 	}
 
 	@Test
+	public void updateWithDottedVersionIsShown() throws Exception {
+		Activity activity = quietLaunch();
+		JSONObject update = new JSONObject("{\"version\": \"2.0.1\", \"title\": \"MTGIF 2.0.1\"}");
+		PushManager.showPushDialog(activity, PushManager.parseUpdateInfo(update), null);
+		assertEquals(1, dialogsWith("MTGIF 2.0.1").size());
+	}
+
+	@Test
+	public void systemVersionsCompareByValue() {
+		// The device's system is 15.
+		assertTrue(PushUtils.checkOsVersion(1, "9"));
+		assertFalse(PushUtils.checkOsVersion(2, "9"));
+	}
+
+	@Test
 	public void withoutNetworkOkShowsSettingsDialogInsteadOfDownloading() throws Exception {
 		Activity activity = quietLaunch();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -204,8 +221,22 @@ public class PushTest {
 				&& "下载失败".equals(shadowOf(shadowOf(notifications).getNotification(id)).getContentText()));
 		ShadowPendingIntent tap = shadowOf(shadowOf(notifications).getNotification(id).contentIntent);
 		assertTrue(tap.isServiceIntent());
-		service.onStart(tap.getSavedIntent(), 2);
+		DownloadService.resultActivity = MainActivity.class;
+		try {
+			service.onStart(tap.getSavedIntent(), 2);
+		} finally {
+			DownloadService.resultActivity = null;
+		}
 		assertNull(shadowOf(notifications).getNotification(id));
+		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void nameWithoutExtensionTakenGetsANumber() throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(), "download");
+		dir.mkdirs();
+		new File(dir, "update").createNewFile();
+		assertEquals("update_1", FilePathUtils.uniqueFileName(dir + "/", "update"));
 	}
 
 	/** Launches the app, whose push check then runs. */

@@ -35,10 +35,12 @@ public class FileUtils {
 	 * @throws IOException
 	 */
 	public static void copyFile(File sourceFile, File targetFile) throws IOException {
-		// Both streams are closed in finally even if copying throws; the copy has no length limit.
+		// Both streams are closed in finally even if opening the target or copying throws; the copy
+		// has no length limit.
 		InputStream input = new FileInputStream(sourceFile);
-		OutputStream output = new FileOutputStream(targetFile);
+		OutputStream output = null;
 		try {
+			output = new FileOutputStream(targetFile);
 			copyStream(input, output, -1);// 不进行长度检查
 		} finally {
 			closeQuietly(input);

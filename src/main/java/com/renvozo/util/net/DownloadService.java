@@ -189,6 +189,7 @@ public class DownloadService extends Service {
 					Logger.log(logTag, "notificationId=" + notificationId);
 					if (resultActivity != null) {
 						Intent resultIntent = new Intent(this, resultActivity);
+						resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(resultIntent);
 					}
 					NotificationManager notifiManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -46,8 +46,8 @@ public class FilePathUtils {
 		if (name != null) {
 			name += suffix;
 		}
-		// Example: "photo.jpg" with "_2" gives "photo_2.jpg".
-		return name + "." + getExtension(path);
+		// Example: "photo.jpg" with "_2" gives "photo_2.jpg"; "photo" gives "photo_2".
+		return name != null ? name + "." + getExtension(path) : path + suffix;
 	}
 
 	/*
