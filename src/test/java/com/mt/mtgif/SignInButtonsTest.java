@@ -136,4 +136,11 @@ public class SignInButtonsTest {
 		awaitToast("Already signed in");
 		assertTrue(com.weibo.sdk.android.b.a.b(activity).a());
 	}
+
+	@Test
+	public void weiboSignInCancelledWithoutData() throws Exception {
+		activity.findViewById(com.mt.mtgifx.R.id.btn_weibo).performClick();
+		activity.onActivityResult(1, Activity.RESULT_CANCELED, null);
+		awaitToast("Sign-in cancelled");
+	}
 }

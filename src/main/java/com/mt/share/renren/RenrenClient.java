@@ -151,10 +151,14 @@ public class RenrenClient {
 				return result;
 			}
 			FileInputStream fStream = new FileInputStream(imagePath);
-			int bufferSize = fStream.available();
-			byte[] imgByteArray = new byte[bufferSize];
-			fStream.read(imgByteArray, 0, bufferSize);
-			fStream.close();
+			byte[] imgByteArray;
+			try {
+				int bufferSize = fStream.available();
+				imgByteArray = new byte[bufferSize];
+				fStream.read(imgByteArray, 0, bufferSize);
+			} finally {
+				fStream.close();
+			}
 		
 			String mimeType = getHttpRequester().getMimeType(f);
 			lastResponse = getHttpRequester().postMultipart(apiUrl, params, "upload", fileName,mimeType,imgByteArray);
@@ -393,7 +397,10 @@ public class RenrenClient {
 
 			for (String s : strs) {
 				sstr = s.split("=");
-				map.put(sstr[0], sstr[1]);
+				// A part without a value is skipped, so the other parts are still found.
+				if (sstr.length > 1) {
+					map.put(sstr[0], sstr[1]);
+				}
 
 			}
 

@@ -18,8 +18,7 @@ public abstract class ResponseHandler extends NetCallback {
 		super.onResult(statuCode, content);
 		UploadResult result = new UploadResult();
 		JsonValidator validator = new JsonValidator();
-		// onSuccess is reached even for empty, non-JSON or incomplete replies. The result then
-		// keeps errorCode 0 and url null.
+		// Empty, non-JSON or incomplete replies leave url null and end in onFailure.
 		if (null != content && !content.equalsIgnoreCase("") && validator.isJsonObject(content)) {
 			try {
 				JSONObject json = new JSONObject(content);
@@ -30,7 +29,11 @@ public abstract class ResponseHandler extends NetCallback {
 			}
 
 		}
-		onSuccess(result);
+		if (null != result.getUrl()) {
+			onSuccess(result);
+		} else {
+			onFailure(content);
+		}
 	}
 
 	@Override

@@ -12,10 +12,14 @@ class UploadCallback extends ResponseHandler {
 	}
 
 	/**
-	 * Runs for any non-error response, including unparsable ones, so getUrl() may be null here.
+	 * Runs for a parsed reply with its URL; a nonzero error code ends the attempt as a failure.
 	 */
 	@Override
 	public void onSuccess(UploadResult result) {
+		if (0 != result.getErrorCode()) {
+			onFailure(null);
+			return;
+		}
 		UploadFileDao.saveRemotePath(outer.path, result.getUrl());
 		outer.shareToWeixin(shouldShare);
 	}

@@ -12,6 +12,10 @@ public class UploadResult {
 		return url;
 	}
 
+	public int getErrorCode() {
+		return errorCode;
+	}
+
 	public void setErrorCode(int errorCode) {
 		this.errorCode = errorCode;
 	}

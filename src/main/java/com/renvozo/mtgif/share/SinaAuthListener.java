@@ -1,6 +1,5 @@
 package com.renvozo.mtgif.share;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import com.renvozo.mtgif.BaseApplication;
@@ -47,7 +46,7 @@ class SinaAuthListener implements com.weibo.sdk.android.f {
 			Logger.logChunked(SinaLoginManager.TAG, "登录成功: \r\nexpires_in: "
 					+ expires_in + "\r\n有效期："
 					+ date);
-			com.weibo.sdk.android.b.a.a((Context) manager.activityRef.get(), manager.accessToken);
+			com.weibo.sdk.android.b.a.a(BaseApplication.getInstance().getApplicationContext(), manager.accessToken);
 			manager.handler.sendEmptyMessage(2);
 		}
 	}

@@ -32,7 +32,8 @@ class SinaLoginHandler extends Handler {
 			break;
 		}
 		case 2: {
-			Toast.makeText((Context) manager.activityRef.get(), 
+			// The application context, as above: the activity may be gone when the sign-in ends.
+			Toast.makeText(BaseApplication.getInstance().getApplicationContext(), 
 					"登录成功", 
 					Toast.LENGTH_SHORT).show();
 			if (manager.callback != null) manager.callback.onSuccess();

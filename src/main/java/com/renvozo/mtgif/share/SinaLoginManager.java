@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
+import com.renvozo.mtgif.BaseApplication;
 import com.mt.util.share.managers.AccountPrefs;
 import com.mt.util.share.managers.ShareConstants;
 import com.weibo.sdk.android.a_2;
@@ -46,7 +47,7 @@ public class SinaLoginManager {
 	}
 
 	final void saveCredentials(String token, String uid) {
-		AccountPrefs accountPrefs = new AccountPrefs((Context) activityRef.get());
+		AccountPrefs accountPrefs = new AccountPrefs(BaseApplication.getInstance().getApplicationContext());
 		accountPrefs.saveToken(ShareConstants.PLATFORM_SINA , token);
 		accountPrefs.saveUid(ShareConstants.PLATFORM_SINA , uid);
 	}
@@ -61,8 +62,8 @@ public class SinaLoginManager {
 	}
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Results with null data are dropped and never reach the SSO handler.
-		if (ssoHandler != null && data != null) {
+		// Results with null data (a cancelled sign-on) reach the SSO handler too.
+		if (ssoHandler != null) {
 			ssoHandler.a(requestCode, resultCode, data);
 		}
 	}

@@ -128,9 +128,13 @@ public class AccountPrefs {
 			// deviceId is resolved once per process and becomes the DesCrypto key for every
 			// instance. Changing it means values saved earlier will not decrypt.
 			if (deviceId == null) {
-				deviceId = ((TelephonyManager) context
-						.getSystemService(Context.TELEPHONY_SERVICE))
-						.getDeviceId();
+				try {
+					deviceId = ((TelephonyManager) context
+							.getSystemService(Context.TELEPHONY_SERVICE))
+							.getDeviceId();
+				} catch (SecurityException e) {
+					// Without the phone-state permission the fallbacks below give the key.
+				}
 				// Falls back to ANDROID_ID and then to a fixed string, so the key is never empty.
 				if (TextUtils.isEmpty(deviceId)) {
 					deviceId = Settings.System.getString(context

@@ -2,6 +2,7 @@ package com.mt.util.share.managers;
 
 import com.mt.mtgif.AppPaths;
 import com.mt.tools.Logger;
+import com.renvozo.util.common.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -59,17 +60,20 @@ public class QueueStore {
 	}
 
 	public boolean save(AtQueue obj) {
+		FileOutputStream fos = null;
 		try {
 			// ensureFile returns null on failure. Opening the stream then throws, and save returns
 			// false.
 			File f = ensureFile(filePath);
-			FileOutputStream fos = new FileOutputStream(f);
+			fos = new FileOutputStream(f);
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(obj);
 			oos.flush();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return false;
+		} finally {
+			FileUtils.closeQuietly(fos);
 		}
 		return true;
 	}
@@ -79,6 +83,7 @@ public class QueueStore {
 	 */
 	public AtQueue load() {
 		AtQueue obj = null;
+		FileInputStream fis = null;
 		try {
 			obj = new AtQueue();
 			File f = new File(filePath);
@@ -86,13 +91,15 @@ public class QueueStore {
 				return null;
 			}
 
-			FileInputStream fis = new FileInputStream(f);
+			fis = new FileInputStream(f);
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			// A file written with a different AtQueue serialVersionUID fails here and yields null.
 			obj = (AtQueue) ois.readObject();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			obj = null;
+		} finally {
+			FileUtils.closeQuietly(fis);
 		}
 		return obj;
 	}

@@ -3,8 +3,10 @@ package com.mt.util.share.managers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.mt.share.Parameter;
 import com.mt.share.https.ParamUtil;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -39,6 +42,20 @@ public class AccountPrefsTest {
 		assertEquals("", prefs.getToken("Qzone"));
 		assertEquals("", prefs.getOpenId("Qzone"));
 		assertNull(QzoneApi.session.openid);
+	}
+
+	@Test
+	public void withoutPhoneStatePermissionTheKeyFallsBack() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		for (String name : new String[] {"prefs", "deviceId"}) { // as in a new process
+			Field field = AccountPrefs.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		AccountPrefs prefs = new AccountPrefs(context);
+		prefs.saveToken("Qzone", "tok-2");
+		assertEquals("tok-2", prefs.getToken("Qzone"));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.mt.util.share.managers;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 /** H9: recent @-names, most recent first, 50 kept, saved under dataDir/atContacts and loaded back. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +52,17 @@ public class QueueStoreTest {
 		assertArrayEquals(names, store.load().getStrArray());
 		store.delete();
 		assertFalse(store.exists2());
+	}
+
+	@Test
+	public void saveAndLoadCloseTheFile() {
+		AppPaths.dataDir = RuntimeEnvironment.getApplication().getFilesDir().getPath();
+		QueueStore store = new QueueStore("closed");
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++) {
+			assertTrue(store.save(new AtQueue()));
+			assertNotNull(store.load());
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 10);
 	}
 }
