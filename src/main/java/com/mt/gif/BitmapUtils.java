@@ -388,13 +388,18 @@ public class BitmapUtils
 							options2.inPreferredConfig = inPreferredConfig;
 							File f2 = new File(pathName);
 							FileInputStream fis2 = new FileInputStream(f2);
-							bmpDst = BitmapFactory.decodeStream(fis2, null, options2);
 							try
 							{
-								fis2.close();
-							} catch (IOException e)
+								bmpDst = BitmapFactory.decodeStream(fis2, null, options2);
+							} finally
 							{
-								Logger.logException(e);
+								try
+								{
+									fis2.close();
+								} catch (IOException e)
+								{
+									Logger.logException(e);
+								}
 							}
 						}
 						else

@@ -30,9 +30,13 @@ public class FolderPicStore {
 				return null;
 			}
 			FileInputStream stream = new FileInputStream(AppPaths.dir+"/FolderFristPic.xml");
-			ObjectInputStream ois = new ObjectInputStream(stream);
-			mInfo = (ListFolderFirstPic) ois.readObject();
-			return mInfo;
+			try {
+				ObjectInputStream ois = new ObjectInputStream(stream);
+				mInfo = (ListFolderFirstPic) ois.readObject();
+				return mInfo;
+			} finally {
+				stream.close();
+			}
 		} catch (Exception e) {
 			Logger.logException(e);
 			return null;
@@ -53,9 +57,13 @@ public class FolderPicStore {
 				file.createNewFile();
 			}
 			FileOutputStream stream = new FileOutputStream(AppPaths.dir+"/FolderFristPic.xml");
-			ObjectOutputStream oos = new ObjectOutputStream(stream);
-			oos.writeObject(s);
-			oos.flush();
+			try {
+				ObjectOutputStream oos = new ObjectOutputStream(stream);
+				oos.writeObject(s);
+				oos.flush();
+			} finally {
+				stream.close();
+			}
 			return true;	
 		}catch(Exception e){
 			Logger.logException(e);
@@ -76,9 +84,13 @@ public class FolderPicStore {
 				file.createNewFile();
 			}
 			FileOutputStream stream = new FileOutputStream(AppPaths.dir+"/FolderAllPic.xml");
-			ObjectOutputStream oos = new ObjectOutputStream(stream);
-			oos.writeObject(s);
-			oos.flush();
+			try {
+				ObjectOutputStream oos = new ObjectOutputStream(stream);
+				oos.writeObject(s);
+				oos.flush();
+			} finally {
+				stream.close();
+			}
 			return true;
 		} catch (Exception e) {
 			Logger.logException(e);
@@ -113,9 +125,13 @@ public class FolderPicStore {
 				return null;
 			}
 			FileInputStream stream = new FileInputStream(AppPaths.dir+"/FolderAllPic.xml");
-			ObjectInputStream ois = new ObjectInputStream(stream);
-			mInfo = (MapFolderAllPic) ois.readObject();
-			return mInfo;
+			try {
+				ObjectInputStream ois = new ObjectInputStream(stream);
+				mInfo = (MapFolderAllPic) ois.readObject();
+				return mInfo;
+			} finally {
+				stream.close();
+			}
 		} catch (Exception e) {
 			Logger.logException(e);
 		}
