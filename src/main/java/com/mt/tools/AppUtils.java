@@ -45,7 +45,7 @@ public class AppUtils {
 	public  static int checkVersionState(Context context,boolean isCommit) {
 		
 		try {
-			SharedPreferences share = context.getSharedPreferences("software_information", Context.MODE_WORLD_WRITEABLE);
+			SharedPreferences share = context.getSharedPreferences("software_information", Context.MODE_PRIVATE);
 			int verson = context.getPackageManager().
 				getPackageInfo(context.getPackageName(), 0).versionCode;
 			

@@ -155,7 +155,7 @@ class FastScroller {
 				listView.setSelection(firstVisibleListItem + headerOffset);
 			}
 		} else {
-			firstVisibleListItem = (int) (listCount * fromTouch);
+			firstVisibleListItem = Math.min((int) (listCount * fromTouch), listCount - 1);
 			if (listView instanceof HorizontalListView) {
 				((HorizontalListView) listView).setSelectionFromLeft(firstVisibleListItem + headerOffset, 0);
 			} else {
@@ -200,6 +200,7 @@ class FastScroller {
 		TypedArray ta = context.getTheme().obtainStyledAttributes(
 				new int[] { android.R.attr.textColorPrimary });
 		ColorStateList textColor = ta.getColorStateList(ta.getIndex(0));
+		ta.recycle();
 		int textColorPrimary = textColor.getDefaultColor();
 		textPaint.setColor(textColorPrimary);
 		textPaint.setStyle(Paint.Style.FILL_AND_STROKE);

@@ -117,9 +117,9 @@ public class FileUtils {
 	}
 
 	public static boolean hasEnoughSpace() {
-		long sdcardTotalSize = getSdcardTotalSize();
-		// The threshold is 10 * 1024 KB, which is 10 MB of total card size.
-		return sdcardTotalSize >= 10 * 1024;
+		long sdcardFreeSize = com.renvozo.util.common.StorageUtils.getAvailableSpaceKb();
+		// The threshold is 10 * 1024 KB, which is 10 MB of free space on the card.
+		return sdcardFreeSize >= 10 * 1024;
 	}
 
 	private static boolean isGifFile(String fileName) {

@@ -19,11 +19,14 @@ public class FileUtils2 {
 	 */
 	public static int getFileSizeKb(String filePath){
 		int result = -1;
+		FileInputStream in = null;
 		try {
-			FileInputStream in = new FileInputStream(filePath);
+			in = new FileInputStream(filePath);
 			result = (int) (in.available()/1024.0f);
 		} catch (Exception e) {
 			Logger.logException(e);
+		} finally {
+			com.renvozo.util.common.FileUtils.closeQuietly(in);
 		}
 		return result;
 	}

@@ -62,11 +62,12 @@ public class HttpClient {
 	private HttpURLConnection openMultipartConnection(String strUrl,
 			Bundle params, String fileFormName, String fileName,
 			String contentType, byte[] bytes) {
+		HttpURLConnection conn = null;
 		try {
 			// Any failure, including write errors, is rethrown as a RuntimeException for
 			// postMultipart to catch.
 			URL url = new URL(strUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("POST");
 			// Connect and read each time out after 5 seconds.
 			conn.setConnectTimeout(5000);// 设定连接等待时间
@@ -124,6 +125,9 @@ public class HttpClient {
 
 			return conn;
 		} catch (Exception e) {
+			if (conn != null) {
+				conn.disconnect();
+			}
 			throw new RuntimeException(e.getMessage(), e);
 
 		}

@@ -45,8 +45,9 @@ public class ImageListAdapter extends BaseAdapter {
      */
     private String readSavedPath(File pathFile) {
         String path = null;
+        BufferedReader bread = null;
         try {
-            BufferedReader bread = new BufferedReader(new InputStreamReader(new FileInputStream(pathFile)));
+            bread = new BufferedReader(new InputStreamReader(new FileInputStream(pathFile)));
             StringBuilder builder = new StringBuilder();
             while (true) {
                 String str = bread.readLine();
@@ -59,6 +60,8 @@ public class ImageListAdapter extends BaseAdapter {
             Logger.log("path", "get savePath from SDCard-->" + path);
         } catch (Exception e) {
             Logger.logException(e);
+        } finally {
+            com.renvozo.util.common.FileUtils.closeQuietly(bread);
         }
         return path;
     }
@@ -174,7 +177,7 @@ public class ImageListAdapter extends BaseAdapter {
                 if (savePath != null) {
                     file = new File(savePath);
                     if (file.exists()) {
-                        this.holder.imageView.setImageBitmap(BitmapFactory.decodeStream(new FileInputStream(file)));
+                        this.holder.imageView.setImageBitmap(BitmapFactory.decodeFile(savePath));
                     }
                 }
             } catch (Exception e) {

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -25,12 +26,16 @@ class ImageLoadTask extends AsyncTask<Object, Integer, Bitmap> {
         this.imageView = (ImageView) params[1];
         this.position = (Integer) params[2];
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
             this.url = (String) params[0];
             // Any failure leaves bitmap null.
-            bitmap = BitmapFactory.decodeStream(new URL(this.url).openStream());
+            in = new URL(this.url).openStream();
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            com.renvozo.util.common.FileUtils.closeQuietly(in);
         }
         return bitmap;
     }

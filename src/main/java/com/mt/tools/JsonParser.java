@@ -57,9 +57,9 @@ public class JsonParser {
 		return resultStr;
 	}
 	/**
-	 * Nested objects become Maps and nested arrays become Lists; other values are stored as
-	 * JSONObject returns them. For a top-level array, every element's keys go into the same map,
-	 * so later elements overwrite earlier keys.
+	 * Nested objects become Maps and nested arrays of objects become Lists; other values, strings
+	 * holding JSON text among them, are stored as JSONObject returns them. For a top-level array,
+	 * every element's keys go into the same map, so later elements overwrite earlier keys.
 	 */
 	public String parseJsonObjectToMap(Map keyMap, String jsonContentStr)
 	{
@@ -79,17 +79,17 @@ public class JsonParser {
 					{
 						value = jsonObj.get(key);
 						String valueStr = value.toString();
-						if(isJsonObject(valueStr))
+						if(value instanceof JSONObject)
 						{
 							Map map = new HashMap();
 							parseJsonObjectToMap(map,valueStr);
 							keyMap.put(key, map);
 						}
-						else if(isJsonArray(valueStr))
+						else if(value instanceof JSONArray)
 						{
 							List list = new ArrayList();
-							parseJsonArrayToList(list, valueStr);
-							keyMap.put(key, list);
+							// An array that holds anything but objects stays as JSONObject returns it.
+							keyMap.put(key, successResult.equals(parseJsonArrayToList(list, valueStr)) ? list : value);
 						}
 						else
 						{

@@ -25,15 +25,15 @@ public class Logger {
     }
 
     /**
-     * Always prints the stack trace, even when logging is disabled. The file copy reopens the log
-     * without append, so it replaces the file's earlier contents.
+     * Always prints the stack trace, even when logging is disabled. The file copy is appended to the
+     * log.
      */
     public static void logException(Exception ex) {
         ex.printStackTrace();
         if (fileLogEnabled) {
             File file = new File("/sdcard/MTGIF/test.log");
             try {
-                PrintWriter writer = new PrintWriter(new FileWriter(file));
+                PrintWriter writer = new PrintWriter(new FileWriter(file, true));
                 ex.printStackTrace(writer);
                 writer.close();
             } catch (IOException e1) {

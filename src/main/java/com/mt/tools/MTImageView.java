@@ -205,8 +205,11 @@ public class MTImageView extends ImageView {
 	public  void setImageBitmap( Bitmap bitmap ) {
 		super.setImageBitmap( bitmap );
     	image = bitmap;
-        imageWidth = image.getWidth();
-        imageHeight = image.getHeight();
+    	// A null bitmap clears the image and keeps the last size.
+    	if (image != null) {
+    		imageWidth = image.getWidth();
+    		imageHeight = image.getHeight();
+    	}
 	}
 
 	public  void zoomTo( float scale ) {

@@ -95,6 +95,10 @@ public class MTSeekBarTool extends MTAbsSeekBar {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
+        // Only the vertical layout turns the arrow keys; the horizontal one takes them as they are.
+        if (orientation != 1) {
+            return super.dispatchKeyEvent(event);
+        }
         boolean handled = false;
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             KeyEvent down;

@@ -101,7 +101,7 @@ public class MTTextViewTool extends TextView {
         // A relayout is needed only when the trimmed text changes, because the size depends on it.
         // Whitespace-only changes just redraw.
         boolean isChanged = !getText().toString().trim()
-                .equals(text.toString().trim()); // 判断字的内容是否改变
+                .equals(text == null ? "" : text.toString().trim()); // 判断字的内容是否改变
         super.setText(text, type);
         if (isChanged) {
             requestLayout();

@@ -40,7 +40,7 @@ public class NetworkUtils {
 					netWorkStatus = -1;
 				} else if (!StringUtils.isEmpty(networkInfo.getExtraInfo())
 						&& networkInfo.getExtraInfo().toLowerCase().indexOf(
-								"wap") > 0) {
+								"wap") >= 0) {
 					netWorkStatus = 0;
 				} else {
 					netWorkStatus = 1;

@@ -31,7 +31,7 @@ public class StatisticsManager {
     }
 
     @TargetApi(value = 9)
-    private static void saveEvent(String keyValue) {
+    private static synchronized void saveEvent(String keyValue) {
         if (!TextUtils.isEmpty(keyValue)) {
             SharedPreferences sharedPrefs = getStatisticsPrefs(); 
 
@@ -109,17 +109,22 @@ public class StatisticsManager {
 
     static boolean sendStatistics() {
         HttpHelper helper = HttpHelper.getInstance();
-        HashMap params = buildEventParams();
+        HashMap params;
+        // Reading and clearing hold the lock that saveEvent takes, so no event recorded between
+        // them is lost and overlapping uploads do not send the same counts twice.
+        synchronized (StatisticsManager.class) {
+            params = buildEventParams();
 
-        // Nothing is cleared when there is nothing to send.
-        if (params == null || params.isEmpty()) {
-            return false;
+            // Nothing is cleared when there is nothing to send.
+            if (params == null || params.isEmpty()) {
+                return false;
+            }
+
+            // Both stores are cleared before the request, so these counts are not kept if sending
+            // fails.
+            getStatisticsPrefs().edit().clear().commit();
+            getEventPrefs().edit().clear().commit();
         }
-
-        // Both stores are cleared before the request, so these counts are not kept if sending
-        // fails.
-        getStatisticsPrefs().edit().clear().commit();
-        getEventPrefs().edit().clear().commit();
 
         boolean isSendOk = helper.request(statisticsUrl, params).getStatusCode() == 200 ? true : false;
         if (isSendOk) {

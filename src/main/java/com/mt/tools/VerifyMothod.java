@@ -51,8 +51,9 @@ public class VerifyMothod {
         } catch (IOException e) {
             Logger.logException(e);
         }
-        // Returns the raw orientation tag string, which is null when the tag is absent.
-        return exif.getAttribute(ExifInterface.TAG_ORIENTATION);
+        // Returns the raw orientation tag string, which is null when the tag is absent or the file
+        // cannot be read.
+        return exif == null ? null : exif.getAttribute(ExifInterface.TAG_ORIENTATION);
     }
 
     public static int getPointer(MotionEvent event) {

@@ -91,6 +91,7 @@ public class BitmapUtilsTest {
 		exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
 		exif.saveAttributes();
 		assertEquals("6", BitmapUtils.readExifAttributes(jpeg));
+		assertNull(BitmapUtils.readExifAttributes(new File(folder.getRoot(), "none.jpg").getPath()));
 		Bitmap turned = BitmapUtils.loadOriented(jpeg, RuntimeEnvironment.getApplication(), Bitmap.Config.ARGB_8888);
 		assertEquals(32, turned.getWidth());
 		assertEquals(64, turned.getHeight());

@@ -53,6 +53,11 @@ public class FileHelpersTest {
 		com.renvozo.util.common.FileUtils.copyFile(a, copy);
 		assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(copy.toPath()));
 		assertEquals(2, FileUtils2.getFileSizeKb(copy.getPath()));
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++) {
+			FileUtils2.getFileSizeKb(copy.getPath());
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 10);
 		File sub = new File(dir, "sub");
 		sub.mkdir();
 		write(sub, "keep.gif", 1, 1000);
@@ -70,6 +75,7 @@ public class FileHelpersTest {
 		assertTrue(new File(card, "MTGIF/a/b").isDirectory());
 		ShadowStatFs.registerStats(card, 100000, 2000, 2000);
 		assertFalse(StorageUtils.isStorageAvailable());
+		assertFalse(FileUtils.hasEnoughSpace());
 		assertFalse(com.renvozo.util.common.FileUtils.createDirectories(card + "/MTGIF/c"));
 		assertTrue(FileUtils2.clearDirectory(card + "/MTGIF"));
 		assertEquals(0, new File(card, "MTGIF").list().length);
@@ -82,6 +88,8 @@ public class FileHelpersTest {
 
 	@Test
 	public void versionStateAcrossAnUpgradeAndInstalledPackages() throws Exception {
+		// As on platforms that refuse world-writable preferences.
+		app.getApplicationInfo().targetSdkVersion = 24;
 		assertEquals(1, AppUtils.checkVersionState(app, false));
 		assertEquals(1, AppUtils.checkVersionState(app, true));
 		assertEquals(0, AppUtils.checkVersionState(app, true));

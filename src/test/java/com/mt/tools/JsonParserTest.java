@@ -28,6 +28,11 @@ public class JsonParserTest {
 		assertEquals(new ArrayList(), ((Map) albums.get(1)).get("tags"));
 		assertEquals(3, map.get("n"));
 
+		// An array of strings is kept, not emptied.
+		Map tags = new HashMap();
+		assertEquals(parser.successResult, parser.parseJsonObjectToMap(tags, "{\"tags\":[\"a\",\"b\"]}"));
+		assertEquals("[\"a\",\"b\"]", tags.get("tags").toString());
+
 		// A one-element array is read as its object.
 		Map one = new HashMap();
 		assertEquals(parser.successResult, parser.parseJsonAuto(one, "[{\"uid\":7}]"));

@@ -2,6 +2,7 @@ package com.mt.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -94,6 +95,9 @@ public class MTImageViewTest {
 		assertEquals(1.0f, view.getScale(), 1e-4f);
 		assertEquals(0f, values[Matrix.MTRANS_X], 0.5f);
 		assertEquals(0f, values[Matrix.MTRANS_Y], 0.5f);
+
+		view.setImageBitmap(null);
+		assertNull(view.image);
 	}
 
 	@Test

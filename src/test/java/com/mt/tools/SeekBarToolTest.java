@@ -156,5 +156,7 @@ public class SeekBarToolTest {
 		Paint.FontMetrics metrics = paint.getFontMetrics();
 		assertEquals((int) Math.ceil(metrics.bottom - metrics.top), vertical.getMeasuredWidth());
 		assertEquals((int) Math.ceil(paint.measureText("abcde")), vertical.getMeasuredHeight());
+		vertical.setText(null);
+		assertEquals("", vertical.getText().toString());
 	}
 }

@@ -33,6 +33,8 @@ public class BaseApplicationTest {
 	@SuppressWarnings("removal")
 	@Test
 	public void crashCleansUpAndEndsTheProcessWithStatusTwo() {
+		// As on platforms that refuse world-writable preferences.
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
 		File temp = new File(AppPaths.dir, ".temp/ad");
 		assertTrue(temp.mkdirs());
 		SecurityManager previous = System.getSecurityManager();
