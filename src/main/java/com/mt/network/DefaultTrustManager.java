@@ -42,21 +42,21 @@ class DefaultTrustManager implements X509TrustManager{
 
     @Override
     public void checkClientTrusted(
-            X509Certificate[] arg0, String arg1) throws CertificateException {
+            X509Certificate[] chain, String authType) throws CertificateException {
         if (systemTrustManager == null) {
             throw new CertificateException("No trust manager available");
         }
-        systemTrustManager.checkClientTrusted(arg0, arg1);
+        systemTrustManager.checkClientTrusted(chain, authType);
     }
 
     @Override
     public void checkServerTrusted(
-            X509Certificate[] arg0, String arg1) throws CertificateException {
+            X509Certificate[] chain, String authType) throws CertificateException {
         // Throwing here fails the TLS handshake instead of accepting an unverified server.
         if (systemTrustManager == null) {
             throw new CertificateException("No trust manager available");
         }
-        systemTrustManager.checkServerTrusted(arg0, arg1);
+        systemTrustManager.checkServerTrusted(chain, authType);
     }
 
     @Override
