@@ -7,6 +7,7 @@ import java.io.IOException;
 import org.apache.commons.httpclient.Header;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.params.HttpMethodParams;
@@ -51,8 +52,8 @@ public class HttpRequester {
 				// Registering "https" is process-wide, so every client resolving the https scheme
 				// uses SslSocketFactory from then on.
 				Protocol.registerProtocol("https", protocol);
-				MultiThreadedHttpConnectionManager params = new MultiThreadedHttpConnectionManager();
-			httpClient =new  HttpClient(params);
+				MultiThreadedHttpConnectionManager connectionManager = new MultiThreadedHttpConnectionManager();
+			httpClient =new  HttpClient(connectionManager);
             
 		}
 
@@ -83,7 +84,7 @@ public class HttpRequester {
 
             rpn = new Response(httpget);
             // Non-200 codes are only logged; the caller still gets the full Response.
-            if (statusCode != 200) {
+            if (statusCode != HttpStatus.SC_OK) {
             	Logger.log(tag, "httpGet failed: statusCode="+statusCode  + " " + rpn.getStatusText());
             }
         } catch (HttpException e) {
