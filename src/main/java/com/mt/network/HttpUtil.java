@@ -8,6 +8,7 @@ import java.net.URL;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -83,7 +84,7 @@ public class HttpUtil {
 					.execute(httpPost);
 			// On 200 the result is body + " && " + status line, e.g. "ok && HTTP/1.1 200 OK"; any
 			// exception leaves the empty string.
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				strResult = EntityUtils.toString(httpResponse.getEntity());
 				strResult += " && " + httpResponse.getStatusLine().toString();
 			} else {
@@ -116,7 +117,7 @@ public class HttpUtil {
 			HttpResponse httpResponse = client
 					.execute(httpPost);
 			Logger.logMessage("getStatusCode="+httpResponse.getStatusLine().getStatusCode());
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				strResult = EntityUtils.toString(httpResponse.getEntity());
 				strResult += " && " + httpResponse.getStatusLine().toString();
 			} else {
@@ -144,7 +145,7 @@ public class HttpUtil {
 			if (isUrlReachable(url)) {
 				HttpResponse httpResponse = client
 						.execute(httpGet);
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					// UTF-8 applies only when the response declares no charset of its own.
 					strResult = EntityUtils.toString(httpResponse.getEntity(),
 							"UTF-8");
