@@ -97,7 +97,7 @@ public class DeviceReporter {
             TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             String uid = tm.getDeviceId();
             String hardware = android.os.Build.MANUFACTURER + "_" + android.os.Build.MODEL;
-            String ios = tm.getSimSerialNumber();
+            String simSerial = tm.getSimSerialNumber();
             String system = Build.VERSION.RELEASE;
             String version = AppPaths.majorVersion+"."+AppPaths.minorVersion;
             String partner = AppPaths.partner;
@@ -111,13 +111,13 @@ public class DeviceReporter {
 				uid  = android.provider.Settings.System.getString(context.getContentResolver(),
                   android.provider.Settings.Secure.ANDROID_ID);
 			}
-            if (ios == null) {
-				ios = android.provider.Settings.System.getString(context.getContentResolver(),
+            if (simSerial == null) {
+				simSerial = android.provider.Settings.System.getString(context.getContentResolver(),
                     android.provider.Settings.Secure.ANDROID_ID);
 			}
             // The run report is the only one carrying total, always 1.
             val = "http://data.mobile.example/run.php?software=andriodgif&version="+version+"&partner="
-                    +partner+"&uid="+uid+"&ios="+system+"&itype="+itype+"&hardware="+ios+"&total="+total;
+                    +partner+"&uid="+uid+"&ios="+system+"&itype="+itype+"&hardware="+simSerial+"&total="+total;
         } catch (Exception ex) {
             Logger.logException(ex);
         }
@@ -134,7 +134,7 @@ public class DeviceReporter {
             TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             String uid = tm.getDeviceId();
             String hardware = android.os.Build.MANUFACTURER + "_" + android.os.Build.MODEL;
-            String ios = tm.getSimSerialNumber();
+            String simSerial = tm.getSimSerialNumber();
             String system = Build.VERSION.RELEASE;
             String version = AppPaths.majorVersion+"."+AppPaths.minorVersion;
             String partner = AppPaths.partner;
@@ -143,12 +143,12 @@ public class DeviceReporter {
 				uid  = android.provider.Settings.System.getString(context.getContentResolver(),
                   android.provider.Settings.Secure.ANDROID_ID);
 			}
-            if (ios == null) {
-				ios = android.provider.Settings.System.getString(context.getContentResolver(),
+            if (simSerial == null) {
+				simSerial = android.provider.Settings.System.getString(context.getContentResolver(),
                     android.provider.Settings.Secure.ANDROID_ID);
 			}
             val = "http://data.mobile.example/install.php?software=andriodgif&version="+version+"&partner="
-                    +partner+"&uid="+uid+"&ios="+system+"&itype="+itype+"&hardware="+ios;
+                    +partner+"&uid="+uid+"&ios="+system+"&itype="+itype+"&hardware="+simSerial;
         } catch (Exception ex) {
             Logger.logException(ex);
         }
@@ -162,7 +162,7 @@ public class DeviceReporter {
             TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             String uid = tm.getDeviceId();
             String hardware = android.os.Build.MANUFACTURER + "_" + android.os.Build.MODEL;
-            String ios = tm.getSimSerialNumber();
+            String simSerial = tm.getSimSerialNumber();
             String system = Build.VERSION.RELEASE;
             String version = AppPaths.majorVersion+"."+AppPaths.minorVersion;
             String partner = AppPaths.partner;
@@ -171,12 +171,12 @@ public class DeviceReporter {
 				uid  = android.provider.Settings.System.getString(context.getContentResolver(),
                   android.provider.Settings.Secure.ANDROID_ID);
 			}
-            if (ios == null) {
-				ios = android.provider.Settings.System.getString(context.getContentResolver(),
+            if (simSerial == null) {
+				simSerial = android.provider.Settings.System.getString(context.getContentResolver(),
                     android.provider.Settings.Secure.ANDROID_ID);
 			}
             val = "http://data.mobile.example/updates.php?software=andriodgif&version="+version+"&partner="
-                    +partner+"&uid="+uid+"&ios="+system+"&itype="+itype+"&hardware="+ios;
+                    +partner+"&uid="+uid+"&ios="+system+"&itype="+itype+"&hardware="+simSerial;
         } catch (Exception ex) {
             Logger.logException(ex);
         }
