@@ -24,19 +24,19 @@ public class DeviceReporter {
         return ok;
     }
 
-    public static boolean sendFeedback(String nickNameText,String body) {
-        String contactbody = "";
-        String srtName = "";
+    public static boolean sendFeedback(String contact,String body) {
+        String encodedBody = "";
+        String encodedContact = "";
 
 		try {
 			// If GBK is unsupported both values stay empty and the feedback is still sent with
 			// empty fields.
-			srtName = URLEncoder.encode(nickNameText,"GBK");
-			contactbody = URLEncoder.encode(body,"GBK");
+			encodedContact = URLEncoder.encode(contact,"GBK");
+			encodedBody = URLEncoder.encode(body,"GBK");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String val = buildFeedbackUrl(srtName,contactbody);
+		String val = buildFeedbackUrl(encodedContact,encodedBody);
         Logger.logMessage("val=" + val);
         String httpval = HttpUtil.postForm(val);
         Logger.logMessage("SendMsgAdvice\r\nn" + httpval);
@@ -44,13 +44,13 @@ public class DeviceReporter {
         return httpval.contains(" && ");
     }
 
-    private static String buildFeedbackUrl(String nickName,String body) {
-    	String srtName = "";
+    private static String buildFeedbackUrl(String contact,String body) {
+    	String strContact = "";
     	String strbody ="";
 			try {
 				// The input is already percent-encoded ASCII, which reads the same in the default
 				// charset and gb2312, so this leaves it unchanged.
-				srtName = new String(nickName.getBytes(), "gb2312");
+				strContact = new String(contact.getBytes(), "gb2312");
 				strbody = new String(body.getBytes(),"gb2312");
 			} catch (UnsupportedEncodingException e) {
 				Logger.logException(e);
@@ -58,7 +58,7 @@ public class DeviceReporter {
     	
     	// Formatted as major.minor, e.g. 2 and 3 give "2.3".
     	String version = AppPaths.majorVersion+"."+AppPaths.minorVersion;
-    	String val = "http://data.example/feedback.php?software=andriodgif&nickname=&version="+version+"&contact="+srtName+"&message="+strbody;
+    	String val = "http://data.example/feedback.php?software=andriodgif&nickname=&version="+version+"&contact="+strContact+"&message="+strbody;
     	return val;
 		
 	}
