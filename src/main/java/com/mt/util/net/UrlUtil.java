@@ -19,10 +19,10 @@ public class UrlUtil
 			if (url.contains("access_token="))
 			{
 				int start = url.indexOf("access_token=");
-				int temp1 = start + "access_token=".length();
-				int end = url.indexOf("&", temp1);
+				int valueStart = start + "access_token=".length();
+				int end = url.indexOf("&", valueStart);
 				end = end == -1 ? url.length() : end;
-				ret = url.substring(temp1, end);
+				ret = url.substring(valueStart, end);
 			}
 		}
 		catch (Exception e)
@@ -51,10 +51,10 @@ public class UrlUtil
 		if (url.contains(param))
 		{
 			int start = url.indexOf(param);
-			int temp1 = start + param.length();
-			int end = url.indexOf("&", temp1);
+			int valueStart = start + param.length();
+			int end = url.indexOf("&", valueStart);
 			end = end == -1 ? url.length() : end;
-			ret = url.substring(temp1, end);
+			ret = url.substring(valueStart, end);
 		}
 		
 		return ret;
