@@ -325,14 +325,14 @@ public class QzoneApi {
 	}
 
 	String unescapeHtml(String text) {
-		String ret2 = text;
-		ret2 = ret2.replace("&#39;", "'");
-		ret2 = ret2.replace("&quot;", "\"");
-		ret2 = ret2.replace("&#37;", "%");
-		ret2 = ret2.replace("&lt;", "<");
-		ret2 = ret2.replace("&gt;", ">");
-		ret2 = ret2.replace("&amp;", "&");
-		return ret2;
+		String unescaped = text;
+		unescaped = unescaped.replace("&#39;", "'");
+		unescaped = unescaped.replace("&quot;", "\"");
+		unescaped = unescaped.replace("&#37;", "%");
+		unescaped = unescaped.replace("&lt;", "<");
+		unescaped = unescaped.replace("&gt;", ">");
+		unescaped = unescaped.replace("&amp;", "&");
+		return unescaped;
 	}
 
 	/**
