@@ -21,6 +21,7 @@ import org.apache.commons.httpclient.methods.multipart.FilePart;
 import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
 import org.apache.commons.httpclient.methods.multipart.Part;
 import org.apache.commons.httpclient.methods.multipart.StringPart;
+import org.apache.commons.httpclient.params.HttpMethodParams;
 import org.apache.commons.httpclient.protocol.Protocol;
 
 public class HttpHelper
@@ -286,11 +287,11 @@ public class HttpHelper
 	        connectionManager.getParams().setDefaultMaxConnectionsPerHost(2);
 	        this.client = new HttpClient(connectionManager);
 	        
-			client.getParams().setParameter("http.protocol.content-charset",
+			client.getParams().setParameter(HttpMethodParams.HTTP_CONTENT_CHARSET,
 					charset);
 	        client.getHttpConnectionManager().getParams().setConnectionTimeout(connectTimeout);//建立连接的超时时间
 	        client.getHttpConnectionManager().getParams().setSoTimeout(socketTimeout);//socket读取数据的超时时间
-			client.getParams().setParameter("http.method.retry-handler",
+			client.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
 					new DefaultHttpMethodRetryHandler(3,
 							false));
 			
