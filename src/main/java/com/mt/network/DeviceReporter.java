@@ -24,19 +24,19 @@ public class DeviceReporter {
         return ok;
     }
 
-    public static boolean sendFeedback(String nickNameText,String body) {
-        String contactbody = "";
-        String srtName = "";
+    public static boolean sendFeedback(String contact,String body) {
+        String encodedBody = "";
+        String encodedContact = "";
 
 		try {
 			// If GBK is unsupported both values stay empty and the feedback is still sent with
 			// empty fields.
-			srtName = URLEncoder.encode(nickNameText,"GBK");
-			contactbody = URLEncoder.encode(body,"GBK");
+			encodedContact = URLEncoder.encode(contact,"GBK");
+			encodedBody = URLEncoder.encode(body,"GBK");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String val = buildFeedbackUrl(srtName,contactbody);
+		String val = buildFeedbackUrl(encodedContact,encodedBody);
         Logger.logMessage("val=" + val);
         String httpval = HttpUtil.postForm(val);
         Logger.logMessage("SendMsgAdvice\r\nn" + httpval);
@@ -44,13 +44,13 @@ public class DeviceReporter {
         return httpval.contains(" && ");
     }
 
-    private static String buildFeedbackUrl(String nickName,String body) {
-    	String srtName = "";
+    private static String buildFeedbackUrl(String contact,String body) {
+    	String strContact = "";
     	String strbody ="";
 			try {
 				// The input is already percent-encoded ASCII, which reads the same in the default
 				// charset and gb2312, so this leaves it unchanged.
-				srtName = new String(nickName.getBytes(), "gb2312");
+				strContact = new String(contact.getBytes(), "gb2312");
 				strbody = new String(body.getBytes(),"gb2312");
 			} catch (UnsupportedEncodingException e) {
 				Logger.logException(e);
@@ -58,7 +58,7 @@ public class DeviceReporter {
     	
     	// Formatted as major.minor, e.g. 2 and 3 give "2.3".
     	String version = AppPaths.majorVersion+"."+AppPaths.minorVersion;
-    	String val = "http://data.example/feedback.php?software=andriodgif&nickname=&version="+version+"&contact="+srtName+"&message="+strbody;
+    	String val = "http://data.example/feedback.php?software=andriodgif&nickname=&version="+version+"&contact="+strContact+"&message="+strbody;
     	return val;
 		
 	}
@@ -97,7 +97,7 @@ public class DeviceReporter {
             TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             String uid = tm.getDeviceId();
             String hardware = android.os.Build.MANUFACTURER + "_" + android.os.Build.MODEL;
-            String ios = tm.getSimSerialNumber();
+            String simSerial = tm.getSimSerialNumber();
             String system = Build.VERSION.RELEASE;
             String version = AppPaths.majorVersion+"."+AppPaths.minorVersion;
             String partner = AppPaths.partner;
@@ -111,13 +111,13 @@ public class DeviceReporter {
 				uid  = android.provider.Settings.System.getString(context.getContentResolver(),
                   android.provider.Settings.Secure.ANDROID_ID);
 			}
-            if (ios == null) {
-				ios = android.provider.Settings.System.getString(context.getContentResolver(),
+            if (simSerial == null) {
+				simSerial = android.provider.Settings.System.getString(context.getContentResolver(),
                     android.provider.Settings.Secure.ANDROID_ID);
 			}
             // The run report is the only one carrying total, always 1.
             val = "http://data.mobile.example/run.php?software=andriodgif&version="+version+"&partner="
-                    +partner+"&uid="+uid+"&ios="+system+"&itype="+itype+"&hardware="+ios+"&total="+total;
+                    +partner+"&uid="+uid+"&ios="+system+"&itype="+itype+"&hardware="+simSerial+"&total="+total;
         } catch (Exception ex) {
             Logger.logException(ex);
         }
@@ -134,7 +134,7 @@ public class DeviceReporter {
             TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             String uid = tm.getDeviceId();
             String hardware = android.os.Build.MANUFACTURER + "_" + android.os.Build.MODEL;
-            String ios = tm.getSimSerialNumber();
+            String simSerial = tm.getSimSerialNumber();
             String system = Build.VERSION.RELEASE;
             String version = AppPaths.majorVersion+"."+AppPaths.minorVersion;
             String partner = AppPaths.partner;
@@ -143,12 +143,12 @@ public class DeviceReporter {
 				uid  = android.provider.Settings.System.getString(context.getContentResolver(),
                   android.provider.Settings.Secure.ANDROID_ID);
 			}
-            if (ios == null) {
-				ios = android.provider.Settings.System.getString(context.getContentResolver(),
+            if (simSerial == null) {
+				simSerial = android.provider.Settings.System.getString(context.getContentResolver(),
                     android.provider.Settings.Secure.ANDROID_ID);
 			}
             val = "http://data.mobile.example/install.php?software=andriodgif&version="+version+"&partner="
-                    +partner+"&uid="+uid+"&ios="+system+"&itype="+itype+"&hardware="+ios;
+                    +partner+"&uid="+uid+"&ios="+system+"&itype="+itype+"&hardware="+simSerial;
         } catch (Exception ex) {
             Logger.logException(ex);
         }
@@ -162,7 +162,7 @@ public class DeviceReporter {
             TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             String uid = tm.getDeviceId();
             String hardware = android.os.Build.MANUFACTURER + "_" + android.os.Build.MODEL;
-            String ios = tm.getSimSerialNumber();
+            String simSerial = tm.getSimSerialNumber();
             String system = Build.VERSION.RELEASE;
             String version = AppPaths.majorVersion+"."+AppPaths.minorVersion;
             String partner = AppPaths.partner;
@@ -171,12 +171,12 @@ public class DeviceReporter {
 				uid  = android.provider.Settings.System.getString(context.getContentResolver(),
                   android.provider.Settings.Secure.ANDROID_ID);
 			}
-            if (ios == null) {
-				ios = android.provider.Settings.System.getString(context.getContentResolver(),
+            if (simSerial == null) {
+				simSerial = android.provider.Settings.System.getString(context.getContentResolver(),
                     android.provider.Settings.Secure.ANDROID_ID);
 			}
             val = "http://data.mobile.example/updates.php?software=andriodgif&version="+version+"&partner="
-                    +partner+"&uid="+uid+"&ios="+system+"&itype="+itype+"&hardware="+ios;
+                    +partner+"&uid="+uid+"&ios="+system+"&itype="+itype+"&hardware="+simSerial;
         } catch (Exception ex) {
             Logger.logException(ex);
         }
