@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L7: the folder picture lists are saved under AppPaths.dir, loaded back and deleted. */
+/** The folder picture lists are saved under AppPaths.dir, loaded back and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class FolderPicStoreTest {
 
