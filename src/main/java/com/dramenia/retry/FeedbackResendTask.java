@@ -41,7 +41,7 @@ public class FeedbackResendTask extends Thread {
 	@Override
 	public void run() {
 		List<FeedbackRecord> records = new ArrayList<FeedbackRecord>();
-		SharedPreferences sp = context.getSharedPreferences("feedback", 0);
+		SharedPreferences sp = context.getSharedPreferences("feedback", Context.MODE_PRIVATE);
 		Set<String> keys = sp.getAll().keySet();
 		Iterator<String> iterator = keys.iterator();
 		while (iterator.hasNext()) {

@@ -27,7 +27,7 @@ public class FeedbackSendTask implements Runnable {
 	@Override
 	public void run() {
 		boolean sent = DeviceReporter.sendFeedback(data.optString("contact"), data.optString("message"));
-		SharedPreferences sp = context.getSharedPreferences("feedback", 0);
+		SharedPreferences sp = context.getSharedPreferences("feedback", Context.MODE_PRIVATE);
 		// Sends of entries of one record may end together: one store at a time keeps both.
 		synchronized (FeedbackSendTask.class) {
 			try {

@@ -50,7 +50,7 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener {
 		} catch (JSONException e) {
 			return;
 		}
-		getContext().getSharedPreferences("feedback", 0).edit()
+		getContext().getSharedPreferences("feedback", Context.MODE_PRIVATE).edit()
 				.putString(key, new JSONArray().put(data).toString()).commit();
 		new Thread(new FeedbackSendTask(data, getContext())).start();
 		dismiss();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
@@ -43,7 +44,7 @@ public class FeedbackTest {
 	}
 
 	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("feedback", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("feedback", Context.MODE_PRIVATE);
 	}
 
 	/** Launches the app and opens the feedback form with the main screen's button. */
