@@ -27,11 +27,11 @@ import org.json.JSONObject;
  */
 public class FeedbackResendTask extends Thread {
 
+	private Context context;
 	/**
 	 * Static, so every instance shares one pool and at most three sends run at once across all
 	 * resend tasks.
 	 */
-	private Context context;
 	private static ExecutorService threadPool = Executors.newFixedThreadPool(3);
 
 	public FeedbackResendTask(Context mContext) {
