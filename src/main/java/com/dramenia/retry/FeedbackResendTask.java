@@ -34,8 +34,8 @@ public class FeedbackResendTask extends Thread {
 	 */
 	private static ExecutorService threadPool = Executors.newFixedThreadPool(3);
 
-	public FeedbackResendTask(Context mContext) {
-		context = mContext;
+	public FeedbackResendTask(Context context) {
+		this.context = context;
 	}
 
 	@Override
@@ -51,9 +51,7 @@ public class FeedbackResendTask extends Thread {
 			// skipped.
 			if(!StringUtils.isEmpty(str)&&str.indexOf("fail")!=-1){
 				try {
-					JSONArray json = new JSONArray(str);
-					FeedbackRecord record = new FeedbackRecord(json);
-					records.add(record);
+					records.add(new FeedbackRecord(new JSONArray(str)));
 				} catch (Exception e) {
 					continue;
 				}
@@ -89,9 +87,7 @@ public class FeedbackResendTask extends Thread {
 						} catch (JSONException e) {
 							continue;
 						}
-						FeedbackSendTask task = new FeedbackSendTask(
-								entry.data, context);
-						threadPool.submit(task);
+						threadPool.submit(new FeedbackSendTask(entry.data, context));
 						send = true;
 					}
 				}
@@ -99,8 +95,7 @@ public class FeedbackResendTask extends Thread {
 		}
 		// Sent once the sends are queued, not when they finish.
 		if (send) {
-			Intent intent = new Intent().setAction("postFeedbackFinished");
-			context.sendBroadcast(intent);
+			context.sendBroadcast(new Intent().setAction("postFeedbackFinished"));
 		}
 	}
 }
