@@ -196,16 +196,16 @@ public class BitmapUtils
 
 	/*************************************************************************/
 	/** 对图片进行横向或纵向镜像*/
-	public static Bitmap mirror(Bitmap bmpSrc, int tem, boolean bRecycle)
+	public static Bitmap mirror(Bitmap bmpSrc, int kind, boolean bRecycle)
 	{
 		Bitmap mirrorPic = null;
 		try
 		{
-			Logger.logMessage("mirror " + "kind=" + tem);
+			Logger.logMessage("mirror " + "kind=" + kind);
 			Matrix m = new Matrix();
 			// 1 flips left-right, 2 flips top-bottom, and 3 does both, the same as a 180 degree
 			// turn. Any other value returns null and leaves the source unrecycled.
-			switch (tem)
+			switch (kind)
 			{
 			case 1:
 				// 左右镜像
@@ -337,7 +337,7 @@ public class BitmapUtils
 	/*************************************************************************/
 
 	/**在转换图片到bitmap时，按指定格式读取数据 如 RGB565  RGB8888 */
-	public static Bitmap decodeSampled(String pathName, int weight, int height, Bitmap.Config inPreferredConfig)
+	public static Bitmap decodeSampled(String pathName, int width, int height, Bitmap.Config inPreferredConfig)
 	{
 		Bitmap bmpDst = null;
 		try
@@ -367,7 +367,7 @@ public class BitmapUtils
 				// goes 1500x1000, 750x500, 375x250, giving inSampleSize 8.
 				while (true)
 				{
-					if (width_tmp >= weight || height_tmp >= height)
+					if (width_tmp >= width || height_tmp >= height)
 					{
 						// 宽度和高度有一个大于最大值就把图片压缩进行循环压缩处理
 						width_tmp /= 2;
@@ -815,14 +815,14 @@ public class BitmapUtils
 	 */
 	public static boolean recycleBitmap(Bitmap bmp)
 	{
-		boolean bDont=false;
+		boolean recycled=false;
 		if(bmp!=null&&(bmp.isRecycled()==false))
 		{
 			bmp.recycle();		
-			bDont=true;
+			recycled=true;
 		}		
 		
-		return bDont;
+		return recycled;
 	}
 	
 	public static Bitmap resizeExact(Bitmap bmp,int nWidth,int nHeight,boolean pbRecycle)
