@@ -82,7 +82,7 @@ public class BitmapUtils
 
 	/*************************************************************************/
 	/** 可将bitmap进行缩放 */
-	public static Bitmap scaleBitmap(Bitmap pButeSource, int RezW, int RezH, Bitmap.Config config)
+	public static Bitmap scaleBitmap(Bitmap bmpSrc, int RezW, int RezH, Bitmap.Config config)
 	{
 		Bitmap bmpDst = null;
 		try
@@ -96,14 +96,14 @@ public class BitmapUtils
 			// createBitmap rejects sizes below 1, so zero or negative targets become 1.
 			int dstW = RezW>0?RezW:1;
 			int dstH = RezH>0?RezH:1;
-			Bitmap.Config config0 = (config==null)?Bitmap.Config.ARGB_8888:config;
+			Bitmap.Config dstConfig = (config==null)?Bitmap.Config.ARGB_8888:config;
 			Logger.logMemory("TA","createScaledBitmap "+ dstW +" " + dstH);
-			bmpDst = Bitmap.createBitmap(dstW, dstH, config0);
+			bmpDst = Bitmap.createBitmap(dstW, dstH, dstConfig);
 			Canvas c  = new Canvas(bmpDst);
 
-			Rect rSrc = new Rect(0, 0, pButeSource.getWidth(),pButeSource.getHeight());
+			Rect rSrc = new Rect(0, 0, bmpSrc.getWidth(),bmpSrc.getHeight());
 			Rect rDst = new Rect(0, 0, dstW,dstH);
-			c.drawBitmap(pButeSource, rSrc, rDst, p);
+			c.drawBitmap(bmpSrc, rSrc, rDst, p);
 		}
 		catch (Exception e)
 		{
@@ -114,7 +114,7 @@ public class BitmapUtils
 
 	/*************************************************************************/
 	/** 按原图比例缩放图片以适应指定大小*/
-	public static Bitmap fitToSize(Bitmap pButeSource, int w0, int h0, boolean bRecycle)
+	public static Bitmap fitToSize(Bitmap bmpSrc, int w0, int h0, boolean bRecycle)
 	{
 		// Fits inside w0 x h0 and keeps the aspect ratio by cross-multiplying. Example: 800x600
 		// into 400x400 is too wide, so width governs and the result is 400x300.
@@ -127,8 +127,8 @@ public class BitmapUtils
 		try
 		{
 			// 原图的长宽
-			srcW = pButeSource.getWidth();
-			srcH = pButeSource.getHeight();
+			srcW = bmpSrc.getWidth();
+			srcH = bmpSrc.getHeight();
 			// 可视区域的长宽
 			if (srcW * h0 > srcH * w0) // 过宽 以宽为基准
 			{
@@ -154,35 +154,35 @@ public class BitmapUtils
 			matrix.preScale(scale, scale); // 按前缩
 
 			Logger.logMessage("srcW=" + srcW + " srcH=" + srcH + " scale="+ scale + " w=" + w0 + " h=" + h0);
-			if(pButeSource==null)
+			if(bmpSrc==null)
 			{
 				Logger.logMessage("2aMTXX src == null");
 			}
-			else if(pButeSource.isRecycled())
+			else if(bmpSrc.isRecycled())
 			{
 				Logger.logMessage("3aMTXX src.isRecycled()");
 			}
 			// 执行缩放
 			if(srcW==disPlayW && srcH==disPlayH)
 			{
-				if(pButeSource.getConfig()==null)
+				if(bmpSrc.getConfig()==null)
 				{
-					BmpDis = pButeSource.copy(Bitmap.Config.RGB_565, true); 
+					BmpDis = bmpSrc.copy(Bitmap.Config.RGB_565, true); 
 				}
 				else
 				{
-					BmpDis = pButeSource.copy(pButeSource.getConfig(), true); 
+					BmpDis = bmpSrc.copy(bmpSrc.getConfig(), true); 
 				}
 				Logger.logMessage("FittingWindow copy");
 			}
 			else
 			{
-				BmpDis = scaleBitmap(pButeSource, disPlayW, disPlayH,pButeSource.getConfig());
+				BmpDis = scaleBitmap(bmpSrc, disPlayW, disPlayH,bmpSrc.getConfig());
 			}
 			if(bRecycle)
 			{
-				pButeSource.recycle();
-				pButeSource = null;
+				bmpSrc.recycle();
+				bmpSrc = null;
 			}
 		}
 		catch (Exception e)
@@ -673,7 +673,7 @@ public class BitmapUtils
 
 	/*************************************************************************/
 	//缩放后居中裁剪为正方形
-	public static Bitmap centerSquareCrop(Bitmap pButeSource, int w0,int h0,boolean pbRecycle)
+	public static Bitmap centerSquareCrop(Bitmap bmpSrc, int w0,int h0,boolean pbRecycle)
 	{
 
 		float scale = 1;
@@ -685,8 +685,8 @@ public class BitmapUtils
 		Bitmap bmpTmp = null;
 		try
 		{
-			srcW = pButeSource.getWidth();
-			srcH = pButeSource.getHeight();
+			srcW = bmpSrc.getWidth();
+			srcH = bmpSrc.getHeight();
 			// Scales to cover w0 x h0, the opposite of fitToSize. Example: 800x600 to 300x300 has
 			// height governing, giving 400x300, then the middle 300x300.
 			if (srcW * h0 < srcH * w0) // 过高 以宽为基准
@@ -713,28 +713,28 @@ public class BitmapUtils
 			matrix.preScale(scale, scale); // 按前缩
 
 			Logger.logMessage("srcW=" + srcW + " srcH=" + srcH + " scale="+ scale + " w=" + w0 + " h=" + h0);
-			if (pButeSource == null)
+			if (bmpSrc == null)
 			{
 				Logger.logMessage("2aMTXX src == null");
-			} else if (pButeSource.isRecycled())
+			} else if (bmpSrc.isRecycled())
 			{
 				Logger.logMessage("3aMTXX src.isRecycled()");
 			}
 			// 执行缩放
 			if (srcW == disPlayW && srcH == disPlayH)
 			{
-				bmpTmp = pButeSource.copy(pButeSource.getConfig(), true);
+				bmpTmp = bmpSrc.copy(bmpSrc.getConfig(), true);
 				Logger.logMessage("FittingWindow copy");
 			}
 			else
 			{
-				bmpTmp = BitmapUtils.scaleBitmap(pButeSource, disPlayW,
-						disPlayH, pButeSource.getConfig());
+				bmpTmp = BitmapUtils.scaleBitmap(bmpSrc, disPlayW,
+						disPlayH, bmpSrc.getConfig());
 			}
 			if(pbRecycle)
 			{
-				pButeSource.recycle();
-				pButeSource = null;
+				bmpSrc.recycle();
+				bmpSrc = null;
 			}
 			// The excess is split evenly on both sides to keep the centre. The cropped square is
 			// RGB_565. An already square image keeps its config.
