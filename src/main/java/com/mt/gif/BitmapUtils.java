@@ -265,8 +265,7 @@ public class BitmapUtils
 			// Canvas draws in place, so bmpUnder must be mutable. It is modified and returned.
 			// bmpOver is drawn unscaled at its top-left corner.
 			Canvas canvas = new Canvas(bmpUnder);
-			Paint paint = null;
-			canvas.drawBitmap(bmpOver, 0, 0, paint);
+			canvas.drawBitmap(bmpOver, 0, 0, null);
 		}
 		catch (Exception e)
 		{
@@ -348,8 +347,7 @@ public class BitmapUtils
 				// The first pass reads only the dimensions and allocates no pixel memory.
 				final BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
-				File f1 = new File(pathName);
-				FileInputStream fis1 = new FileInputStream(f1);
+				FileInputStream fis1 = new FileInputStream(new File(pathName));
 				BitmapFactory.decodeStream(fis1, null, options);
 				try
 				{
@@ -386,8 +384,7 @@ public class BitmapUtils
 							options2.inJustDecodeBounds = false;
 							options2.inDither = false;
 							options2.inPreferredConfig = inPreferredConfig;
-							File f2 = new File(pathName);
-							FileInputStream fis2 = new FileInputStream(f2);
+							FileInputStream fis2 = new FileInputStream(new File(pathName));
 							try
 							{
 								bmpDst = BitmapFactory.decodeStream(fis2, null, options2);
@@ -439,12 +436,12 @@ public class BitmapUtils
 			String orit = null;
 			// SDK is the API level as a string. Below 5 the EXIF tag is not read, and 1, normal
 			// orientation, is assumed.
-			if (Integer.valueOf(Build.VERSION.SDK) >= 5) {
+			if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
 				orit = VerifyMothod.getJpgOrit(path);
 			} else {
 				orit = "1";
 			}
-			int key = ParseUtils.toInt(orit);
+			int orientation = ParseUtils.toInt(orit);
 			bmpSrc = null;
 			try {
 				bmpSrc = decodeSampled(path, 600,
@@ -467,7 +464,7 @@ public class BitmapUtils
 				// 2 and 4 mirror horizontally and vertically. 5 and 7 combine a 90 degree turn and
 				// a horizontal mirror in opposite orders. Code 1 and unknown values are left as
 				// is. Each step recycles its input.
-				switch (key) {
+				switch (orientation) {
 				case 6:
 					bmpSrc = rotate(bmpSrc, 90, true);
 					break;
