@@ -28,7 +28,7 @@ public class GifDecoder {
 		rst=gifJni.ReadGifFrame(pixels, frameIndex);
 		// The pixels land in the caller's bitmap through setPixels, so it must be mutable and
 		// exactly width x height. A size mismatch leaves it unchanged.
-		bmp = BitmapUtils.applyPixels(bmp, pixels);
+		BitmapUtils.applyPixels(bmp, pixels);
 		return rst;
 	}
 
