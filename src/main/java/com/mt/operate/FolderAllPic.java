@@ -21,7 +21,7 @@ public class FolderAllPic implements Serializable{
 	public void setmLastModifyTime(long time){
 		mLastModifyTime = time;
 	}
-	public void setmSmallPic(String[] temp){
-		mSmallPic = temp;
+	public void setmSmallPic(String[] pics){
+		mSmallPic = pics;
 	}
 }

@@ -28,12 +28,12 @@ public class FolderFirstPic implements Serializable{
 		return mLastModifyTime;
 	}
 	
-	public void setFirstPicPath(String string){
-		FirstPicPath = string;
+	public void setFirstPicPath(String path){
+		FirstPicPath = path;
 	}
 	
-	public void setPicCount(int i){
-		PicCount = i;
+	public void setPicCount(int count){
+		PicCount = count;
 	}
 	
 	public void setmLastModifyTime(long time){

@@ -23,7 +23,6 @@ public class FolderPicStore {
 	 */
 
 	public static ListFolderFirstPic loadFolderList() {
-		ListFolderFirstPic mInfo = new ListFolderFirstPic();
 		try {
 			File file = new File(AppPaths.dir+"/FolderFristPic.xml");
 			if (!file.exists()) {
@@ -32,8 +31,7 @@ public class FolderPicStore {
 			FileInputStream stream = new FileInputStream(AppPaths.dir+"/FolderFristPic.xml");
 			try {
 				ObjectInputStream ois = new ObjectInputStream(stream);
-				mInfo = (ListFolderFirstPic) ois.readObject();
-				return mInfo;
+				return (ListFolderFirstPic) ois.readObject();
 			} finally {
 				stream.close();
 			}
@@ -50,7 +48,7 @@ public class FolderPicStore {
 	 * 返回值：是否保存成功
 	 */
 
-	public static boolean saveFolderList(ListFolderFirstPic s) {
+	public static boolean saveFolderList(ListFolderFirstPic folderList) {
 		try {
 			File file = new File(AppPaths.dir+"/FolderFristPic.xml");
 			if(file.exists() == false){
@@ -59,7 +57,7 @@ public class FolderPicStore {
 			FileOutputStream stream = new FileOutputStream(AppPaths.dir+"/FolderFristPic.xml");
 			try {
 				ObjectOutputStream oos = new ObjectOutputStream(stream);
-				oos.writeObject(s);
+				oos.writeObject(folderList);
 				oos.flush();
 			} finally {
 				stream.close();
@@ -77,7 +75,7 @@ public class FolderPicStore {
 	 * 返回值：是否成功的存入到SD卡中
 	 */
 
-	public static boolean saveAllPics(MapFolderAllPic s) {
+	public static boolean saveAllPics(MapFolderAllPic allPics) {
 		try {
 			File file = new File(AppPaths.dir+"/FolderAllPic.xml");
 			if(file.exists() == false){
@@ -86,7 +84,7 @@ public class FolderPicStore {
 			FileOutputStream stream = new FileOutputStream(AppPaths.dir+"/FolderAllPic.xml");
 			try {
 				ObjectOutputStream oos = new ObjectOutputStream(stream);
-				oos.writeObject(s);
+				oos.writeObject(allPics);
 				oos.flush();
 			} finally {
 				stream.close();
@@ -118,7 +116,6 @@ public class FolderPicStore {
 	 */
 
 	public static MapFolderAllPic loadAllPics() {
-		MapFolderAllPic mInfo = new MapFolderAllPic();
 		try {
 			File file = new File(AppPaths.dir+"/FolderAllPic.xml");
 			if (!file.exists()) {
@@ -127,8 +124,7 @@ public class FolderPicStore {
 			FileInputStream stream = new FileInputStream(AppPaths.dir+"/FolderAllPic.xml");
 			try {
 				ObjectInputStream ois = new ObjectInputStream(stream);
-				mInfo = (MapFolderAllPic) ois.readObject();
-				return mInfo;
+				return (MapFolderAllPic) ois.readObject();
 			} finally {
 				stream.close();
 			}
