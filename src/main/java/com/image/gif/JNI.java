@@ -61,7 +61,7 @@ public class JNI {
 
 	public native void SaveGifFinish();
 
-	public native void ReadGifInfo(String buffer, int[] array, int isDelay);
+	public native void ReadGifInfo(String path, int[] info, int isDelay);
 
 	public native void ReadGifRelease();
 }
