@@ -82,7 +82,7 @@ public class BitmapUtils
 
 	/*************************************************************************/
 	/** 可将bitmap进行缩放 */
-	public static Bitmap scaleBitmap(Bitmap pButeSource, int RezW, int RezH, Bitmap.Config config)
+	public static Bitmap scaleBitmap(Bitmap bmpSrc, int RezW, int RezH, Bitmap.Config config)
 	{
 		Bitmap bmpDst = null;
 		try
@@ -96,14 +96,14 @@ public class BitmapUtils
 			// createBitmap rejects sizes below 1, so zero or negative targets become 1.
 			int dstW = RezW>0?RezW:1;
 			int dstH = RezH>0?RezH:1;
-			Bitmap.Config config0 = (config==null)?Bitmap.Config.ARGB_8888:config;
+			Bitmap.Config dstConfig = (config==null)?Bitmap.Config.ARGB_8888:config;
 			Logger.logMemory("TA","createScaledBitmap "+ dstW +" " + dstH);
-			bmpDst = Bitmap.createBitmap(dstW, dstH, config0);
+			bmpDst = Bitmap.createBitmap(dstW, dstH, dstConfig);
 			Canvas c  = new Canvas(bmpDst);
 
-			Rect rSrc = new Rect(0, 0, pButeSource.getWidth(),pButeSource.getHeight());
+			Rect rSrc = new Rect(0, 0, bmpSrc.getWidth(),bmpSrc.getHeight());
 			Rect rDst = new Rect(0, 0, dstW,dstH);
-			c.drawBitmap(pButeSource, rSrc, rDst, p);
+			c.drawBitmap(bmpSrc, rSrc, rDst, p);
 		}
 		catch (Exception e)
 		{
@@ -114,7 +114,7 @@ public class BitmapUtils
 
 	/*************************************************************************/
 	/** 按原图比例缩放图片以适应指定大小*/
-	public static Bitmap fitToSize(Bitmap pButeSource, int w0, int h0, boolean bRecycle)
+	public static Bitmap fitToSize(Bitmap bmpSrc, int w0, int h0, boolean bRecycle)
 	{
 		// Fits inside w0 x h0 and keeps the aspect ratio by cross-multiplying. Example: 800x600
 		// into 400x400 is too wide, so width governs and the result is 400x300.
@@ -127,8 +127,8 @@ public class BitmapUtils
 		try
 		{
 			// 原图的长宽
-			srcW = pButeSource.getWidth();
-			srcH = pButeSource.getHeight();
+			srcW = bmpSrc.getWidth();
+			srcH = bmpSrc.getHeight();
 			// 可视区域的长宽
 			if (srcW * h0 > srcH * w0) // 过宽 以宽为基准
 			{
@@ -154,35 +154,35 @@ public class BitmapUtils
 			matrix.preScale(scale, scale); // 按前缩
 
 			Logger.logMessage("srcW=" + srcW + " srcH=" + srcH + " scale="+ scale + " w=" + w0 + " h=" + h0);
-			if(pButeSource==null)
+			if(bmpSrc==null)
 			{
 				Logger.logMessage("2aMTXX src == null");
 			}
-			else if(pButeSource.isRecycled())
+			else if(bmpSrc.isRecycled())
 			{
 				Logger.logMessage("3aMTXX src.isRecycled()");
 			}
 			// 执行缩放
 			if(srcW==disPlayW && srcH==disPlayH)
 			{
-				if(pButeSource.getConfig()==null)
+				if(bmpSrc.getConfig()==null)
 				{
-					BmpDis = pButeSource.copy(Bitmap.Config.RGB_565, true); 
+					BmpDis = bmpSrc.copy(Bitmap.Config.RGB_565, true); 
 				}
 				else
 				{
-					BmpDis = pButeSource.copy(pButeSource.getConfig(), true); 
+					BmpDis = bmpSrc.copy(bmpSrc.getConfig(), true); 
 				}
 				Logger.logMessage("FittingWindow copy");
 			}
 			else
 			{
-				BmpDis = scaleBitmap(pButeSource, disPlayW, disPlayH,pButeSource.getConfig());
+				BmpDis = scaleBitmap(bmpSrc, disPlayW, disPlayH,bmpSrc.getConfig());
 			}
 			if(bRecycle)
 			{
-				pButeSource.recycle();
-				pButeSource = null;
+				bmpSrc.recycle();
+				bmpSrc = null;
 			}
 		}
 		catch (Exception e)
@@ -196,16 +196,16 @@ public class BitmapUtils
 
 	/*************************************************************************/
 	/** 对图片进行横向或纵向镜像*/
-	public static Bitmap mirror(Bitmap bmpSrc, int tem, boolean bRecycle)
+	public static Bitmap mirror(Bitmap bmpSrc, int kind, boolean bRecycle)
 	{
 		Bitmap mirrorPic = null;
 		try
 		{
-			Logger.logMessage("mirror " + "kind=" + tem);
+			Logger.logMessage("mirror " + "kind=" + kind);
 			Matrix m = new Matrix();
 			// 1 flips left-right, 2 flips top-bottom, and 3 does both, the same as a 180 degree
 			// turn. Any other value returns null and leaves the source unrecycled.
-			switch (tem)
+			switch (kind)
 			{
 			case 1:
 				// 左右镜像
@@ -265,8 +265,7 @@ public class BitmapUtils
 			// Canvas draws in place, so bmpUnder must be mutable. It is modified and returned.
 			// bmpOver is drawn unscaled at its top-left corner.
 			Canvas canvas = new Canvas(bmpUnder);
-			Paint paint = null;
-			canvas.drawBitmap(bmpOver, 0, 0, paint);
+			canvas.drawBitmap(bmpOver, 0, 0, null);
 		}
 		catch (Exception e)
 		{
@@ -337,7 +336,7 @@ public class BitmapUtils
 	/*************************************************************************/
 
 	/**在转换图片到bitmap时，按指定格式读取数据 如 RGB565  RGB8888 */
-	public static Bitmap decodeSampled(String pathName, int weight, int height, Bitmap.Config inPreferredConfig)
+	public static Bitmap decodeSampled(String pathName, int width, int height, Bitmap.Config inPreferredConfig)
 	{
 		Bitmap bmpDst = null;
 		try
@@ -348,8 +347,7 @@ public class BitmapUtils
 				// The first pass reads only the dimensions and allocates no pixel memory.
 				final BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
-				File f1 = new File(pathName);
-				FileInputStream fis1 = new FileInputStream(f1);
+				FileInputStream fis1 = new FileInputStream(new File(pathName));
 				BitmapFactory.decodeStream(fis1, null, options);
 				try
 				{
@@ -367,7 +365,7 @@ public class BitmapUtils
 				// goes 1500x1000, 750x500, 375x250, giving inSampleSize 8.
 				while (true)
 				{
-					if (width_tmp >= weight || height_tmp >= height)
+					if (width_tmp >= width || height_tmp >= height)
 					{
 						// 宽度和高度有一个大于最大值就把图片压缩进行循环压缩处理
 						width_tmp /= 2;
@@ -386,8 +384,7 @@ public class BitmapUtils
 							options2.inJustDecodeBounds = false;
 							options2.inDither = false;
 							options2.inPreferredConfig = inPreferredConfig;
-							File f2 = new File(pathName);
-							FileInputStream fis2 = new FileInputStream(f2);
+							FileInputStream fis2 = new FileInputStream(new File(pathName));
 							try
 							{
 								bmpDst = BitmapFactory.decodeStream(fis2, null, options2);
@@ -439,12 +436,12 @@ public class BitmapUtils
 			String orit = null;
 			// SDK is the API level as a string. Below 5 the EXIF tag is not read, and 1, normal
 			// orientation, is assumed.
-			if (Integer.valueOf(Build.VERSION.SDK) >= 5) {
+			if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
 				orit = VerifyMothod.getJpgOrit(path);
 			} else {
 				orit = "1";
 			}
-			int key = ParseUtils.toInt(orit);
+			int orientation = ParseUtils.toInt(orit);
 			bmpSrc = null;
 			try {
 				bmpSrc = decodeSampled(path, 600,
@@ -467,7 +464,7 @@ public class BitmapUtils
 				// 2 and 4 mirror horizontally and vertically. 5 and 7 combine a 90 degree turn and
 				// a horizontal mirror in opposite orders. Code 1 and unknown values are left as
 				// is. Each step recycles its input.
-				switch (key) {
+				switch (orientation) {
 				case 6:
 					bmpSrc = rotate(bmpSrc, 90, true);
 					break;
@@ -673,7 +670,7 @@ public class BitmapUtils
 
 	/*************************************************************************/
 	//缩放后居中裁剪为正方形
-	public static Bitmap centerSquareCrop(Bitmap pButeSource, int w0,int h0,boolean pbRecycle)
+	public static Bitmap centerSquareCrop(Bitmap bmpSrc, int w0,int h0,boolean pbRecycle)
 	{
 
 		float scale = 1;
@@ -685,8 +682,8 @@ public class BitmapUtils
 		Bitmap bmpTmp = null;
 		try
 		{
-			srcW = pButeSource.getWidth();
-			srcH = pButeSource.getHeight();
+			srcW = bmpSrc.getWidth();
+			srcH = bmpSrc.getHeight();
 			// Scales to cover w0 x h0, the opposite of fitToSize. Example: 800x600 to 300x300 has
 			// height governing, giving 400x300, then the middle 300x300.
 			if (srcW * h0 < srcH * w0) // 过高 以宽为基准
@@ -713,28 +710,28 @@ public class BitmapUtils
 			matrix.preScale(scale, scale); // 按前缩
 
 			Logger.logMessage("srcW=" + srcW + " srcH=" + srcH + " scale="+ scale + " w=" + w0 + " h=" + h0);
-			if (pButeSource == null)
+			if (bmpSrc == null)
 			{
 				Logger.logMessage("2aMTXX src == null");
-			} else if (pButeSource.isRecycled())
+			} else if (bmpSrc.isRecycled())
 			{
 				Logger.logMessage("3aMTXX src.isRecycled()");
 			}
 			// 执行缩放
 			if (srcW == disPlayW && srcH == disPlayH)
 			{
-				bmpTmp = pButeSource.copy(pButeSource.getConfig(), true);
+				bmpTmp = bmpSrc.copy(bmpSrc.getConfig(), true);
 				Logger.logMessage("FittingWindow copy");
 			}
 			else
 			{
-				bmpTmp = BitmapUtils.scaleBitmap(pButeSource, disPlayW,
-						disPlayH, pButeSource.getConfig());
+				bmpTmp = BitmapUtils.scaleBitmap(bmpSrc, disPlayW,
+						disPlayH, bmpSrc.getConfig());
 			}
 			if(pbRecycle)
 			{
-				pButeSource.recycle();
-				pButeSource = null;
+				bmpSrc.recycle();
+				bmpSrc = null;
 			}
 			// The excess is split evenly on both sides to keep the centre. The cropped square is
 			// RGB_565. An already square image keeps its config.
@@ -815,14 +812,14 @@ public class BitmapUtils
 	 */
 	public static boolean recycleBitmap(Bitmap bmp)
 	{
-		boolean bDont=false;
+		boolean recycled=false;
 		if(bmp!=null&&(bmp.isRecycled()==false))
 		{
 			bmp.recycle();		
-			bDont=true;
+			recycled=true;
 		}		
 		
-		return bDont;
+		return recycled;
 	}
 	
 	public static Bitmap resizeExact(Bitmap bmp,int nWidth,int nHeight,boolean pbRecycle)
