@@ -27,7 +27,7 @@ public class PushManager {
     static PushData currentData;
 
     public static long getLastPushTime(Context context) {
-        return context.getSharedPreferences(prefsName, 0).getLong(lastPushTimeKey, 0L);
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getLong(lastPushTimeKey, 0L);
     }
 
     public static void startPush(Context context, PushCallback callback, boolean testMode) {
@@ -50,7 +50,7 @@ public class PushManager {
             return;
         }
 
-        SharedPreferences pref = ctx.getSharedPreferences(prefsName, 0);
+        SharedPreferences pref = ctx.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         String pushedIds = pref.getString(pushedIdsKey, "");
         pushedIds += "[" + pushData.id + "]";
         pref.edit().putString(pushedIdsKey, pushedIds).commit();
@@ -114,7 +114,7 @@ public class PushManager {
     }
 
     public static void saveLastPushTime(Context ctx) {
-        SharedPreferences pref = ctx.getSharedPreferences(prefsName, 0);
+        SharedPreferences pref = ctx.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         pref.edit().putLong(lastPushTimeKey, (new Date()).getTime()).commit();
     }
 
@@ -125,7 +125,7 @@ public class PushManager {
             return pushed;
         }
 
-        SharedPreferences pref = ctx.getSharedPreferences(prefsName, 0);
+        SharedPreferences pref = ctx.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         String pushDataIds = pref.getString(pushedIdsKey, null);
         PushLog.logDebug(logTag, "has pushed data:" + pushDataIds);
 

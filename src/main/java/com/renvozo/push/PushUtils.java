@@ -135,7 +135,7 @@ public class PushUtils {
     }
 
     public static boolean saveMaxVersionCode(Context ctx, int versionCode) {
-        return ctx.getSharedPreferences("push", 0).edit().putInt("maxversioncode", versionCode).commit();
+        return ctx.getSharedPreferences("push", Context.MODE_PRIVATE).edit().putInt("maxversioncode", versionCode).commit();
     }
 
     public static boolean checkAppVersion(Context ctx, int versionFlag, String version) {
@@ -172,6 +172,6 @@ public class PushUtils {
     }
 
     public static int getMaxVersionCode(Context ctx) {
-        return ctx.getSharedPreferences("push", 0).getInt("maxversioncode", 0);
+        return ctx.getSharedPreferences("push", Context.MODE_PRIVATE).getInt("maxversioncode", 0);
     }
 }
