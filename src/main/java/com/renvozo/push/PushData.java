@@ -31,7 +31,7 @@ public class PushData {
             deviceListInfo = "";
             Iterator iterator = deviceList.iterator();
             while (iterator.hasNext()) {
-                deviceListInfo += "[" + (String)iterator.next() + "]";
+                deviceListInfo += "[" + iterator.next() + "]";
             }
         }
 
@@ -51,7 +51,7 @@ public class PushData {
         else {
             Iterator iterator = buttonTexts.iterator();
             while (iterator.hasNext()) {
-                info += "[" + (String)iterator.next() + "]";
+                info += "[" + iterator.next() + "]";
             }
         }
 
