@@ -7,7 +7,7 @@ class AdWebViewClient extends WebViewClient {
     final WebviewActivity activity;
     private ProgressDialog progressDialog = null;
 
-    AdWebViewClient(WebviewActivity adwebviewactivity) {
-        activity = adwebviewactivity;
+    AdWebViewClient(WebviewActivity webviewActivity) {
+        activity = webviewActivity;
     }
 }

@@ -9,8 +9,8 @@ class DownloadStartListener implements DownloadListener {
     boolean delivered;
     Handler handler;
 
-    DownloadStartListener(WebviewActivity adwebviewactivity) {
-        activity = adwebviewactivity;
+    DownloadStartListener(WebviewActivity webviewActivity) {
+        activity = webviewActivity;
 
         delivered = false;
         handler = new ResetHandler(this);

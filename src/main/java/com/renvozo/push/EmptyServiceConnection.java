@@ -7,8 +7,8 @@ import android.os.IBinder;
 class EmptyServiceConnection implements ServiceConnection {
     final WebviewActivity activity;
 
-    EmptyServiceConnection(WebviewActivity adwebviewactivity) {
-        activity = adwebviewactivity;
+    EmptyServiceConnection(WebviewActivity webviewActivity) {
+        activity = webviewActivity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class FinishClickListener implements View.OnClickListener {
     final WebviewActivity activity;
 
-    FinishClickListener(WebviewActivity wecactivity) {
-        activity = wecactivity;
+    FinishClickListener(WebviewActivity webviewActivity) {
+        activity = webviewActivity;
     }
 
     @Override
