@@ -22,7 +22,7 @@ class DownloadCallback implements ProgressListener {
 		if (progress == null || progress.downloadState == DownloadState.FAILURE) {
 			thread.handler.sendEmptyMessage(thread.service.failWhat);
 		} else {
-			msg.what = 5;
+			msg.what = thread.service.progressWhat;
 			msg.obj = progress;
 			thread.handler.sendMessage(msg);
 		}

@@ -57,8 +57,7 @@ class DownloadHandler extends Handler {
 					downloadThread.service.defaultFileName, "下载失败", downloadThread.pendingIntent);
 			// Replaces every earlier flag, including FLAG_NO_CLEAR, so the notification can be
 			// dismissed.
-			downloadThread.notification.flags = Notification.FLAG_AUTO_CANCEL;
-			;// 先点击后自动消失
+			downloadThread.notification.flags = Notification.FLAG_AUTO_CANCEL;// 先点击后自动消失
 			downloadThread.service.notificationManager.notify(downloadThread.notificationId,
 					downloadThread.notification);
 			break;

@@ -46,7 +46,7 @@ public class DownloadService extends Service {
 	protected final int startWhat = 2;
 	protected final int failWhat = 3;
 	protected final int pathErrorWhat = 4;
-	private final int progressWhat = 5;
+	protected final int progressWhat = 5;
 
 	/**
 	 * A savePath that names a file or does not exist yet gives its last component. Otherwise the

@@ -44,9 +44,8 @@ class DownloadThread extends Thread {
 	}
 
 	private void showStartNotification(int notificationId) {
-		int m_apkId = android.R.drawable.stat_sys_download;
-		notification = new Notification(m_apkId, "已启动下载", System.currentTimeMillis());
-		notification.flags = 2;
+		notification = new Notification(android.R.drawable.stat_sys_download, "已启动下载", System.currentTimeMillis());
+		notification.flags = Notification.FLAG_ONGOING_EVENT;
 		notification.flags |= Notification.FLAG_NO_CLEAR;
 
 		Intent intent = new Intent();
