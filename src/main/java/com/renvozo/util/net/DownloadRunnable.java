@@ -11,19 +11,19 @@ class DownloadRunnable implements Runnable {
 	final HttpRequester requester;
 	final String url;
 	final HashMap params;
-	final HashMap headers;
+	final HashMap files;
 	final NetCallback callback;
 
-	DownloadRunnable(HttpRequester client, String url, HashMap params, HashMap headers, NetCallback back) {
-		this.requester = client;
+	DownloadRunnable(HttpRequester requester, String url, HashMap params, HashMap files, NetCallback callback) {
+		this.requester = requester;
 		this.url = url;
 		this.params = params;
-		this.headers = headers;
-		callback = back;
+		this.files = files;
+		this.callback = callback;
 	}
 
 	@Override
 	public void run() {
-		requester.execute(url, params, headers, callback);
+		requester.execute(url, params, files, callback);
 	}
 }

@@ -5,8 +5,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
 public interface RequestExecutor {
-	public String requestWithParams(final String url,HashMap headers, HashMap params);
-	public String requestWithRange(final String url,String savePaths,final Long startRange,final Long endRange);
+	public String requestWithParams(final String url,HashMap params, HashMap files);
+	public String requestWithRange(final String url,String localPath,final Long startRange,final Long endRange);
 	/**
 	 * Interface constant: one fixed 50-thread pool shared by every implementation and caller.
 	 */
