@@ -17,9 +17,9 @@ class DebugLog {
 		}
 	}
 
-	public static void logDebug(String logFileName, String msg) {
+	public static void logDebug(String tag, String msg) {
 		if (enabled) {
-			Log.d(logFileName, msg);
+			Log.d(tag, msg);
 		}
 	}
 

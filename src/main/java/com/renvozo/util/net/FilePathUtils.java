@@ -15,8 +15,8 @@ public class FilePathUtils {
 		if (path != null && !"".equals(path)) {
 			// Cuts at the last dot anywhere in the path, so "a.b.png" gives "a.b". Returns null
 			// when there is no dot or the only dot is at index 0.
-			int extLen = path.lastIndexOf(".");
-			name = extLen > 0 ? path.substring(0, extLen) : name;
+			int dotIndex = path.lastIndexOf(".");
+			name = dotIndex > 0 ? path.substring(0, dotIndex) : name;
 		}
 		return name;
 	}
@@ -57,10 +57,10 @@ public class FilePathUtils {
 	public static String getExtension(String path) {
 		String ext = null;
 		if (path != null && !"".equals(path)) {
-			int extLen = path.lastIndexOf(".");
+			int dotIndex = path.lastIndexOf(".");
 			int extEnd = path.length();
-			ext = extLen > 0 && (extLen + 1) <= path.length() ? path.substring(
-					extLen + 1, extEnd) : ext;
+			ext = dotIndex > 0 && (dotIndex + 1) <= path.length() ? path.substring(
+					dotIndex + 1, extEnd) : ext;
 		}
 		return ext;
 	}
