@@ -75,14 +75,14 @@ class DownloadThread extends Thread {
 		} else {
 			downloadPath = service.preferSavePath;
 		}
-		File tempFile = new File(downloadPath);
+		File targetFile = new File(downloadPath);
 		// 检验是否存在文件的路径
-		if (!tempFile.getParentFile().exists()) {
-			tempFile.getParentFile().mkdirs();
+		if (!targetFile.getParentFile().exists()) {
+			targetFile.getParentFile().mkdirs();
 		} else {
 			// 路径存在，删除老文件
-			if (tempFile != null && tempFile.exists()) {
-				tempFile.delete();
+			if (targetFile != null && targetFile.exists()) {
+				targetFile.delete();
 			}
 		}
 		handler.sendEmptyMessage(service.startWhat);
