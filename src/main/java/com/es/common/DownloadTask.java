@@ -115,8 +115,7 @@ class DownloadTask extends Thread {
 						Context.MODE_APPEND + Context.MODE_WORLD_READABLE);
 				theFile = context.getFileStreamPath(fileName);
 			}
-			URL u = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) u
+			HttpURLConnection conn = (HttpURLConnection) new URL(url)
 					.openConnection();
 			conn.setRequestMethod("GET");
 			conn.addRequestProperty("Connection", "keep-alive");
@@ -190,9 +189,8 @@ class DownloadTask extends Thread {
 			theFile.renameTo(dstFile);
 			
 			/* 通知消息 */
-			String fileName0 = dstFile.getAbsolutePath();
 			Message msg = Message.obtain();
-			msg.obj = fileName0;
+			msg.obj = dstFile.getAbsolutePath();
 			handler.sendMessage(msg);
 			try {
 				if (!TextUtils.isEmpty(reportJson)) {

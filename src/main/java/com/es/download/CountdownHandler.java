@@ -11,8 +11,7 @@ class CountdownHandler extends Handler {
 	}
 
 	public void handleMessage(Message msg) {
-		CountdownCallback callback = thread.callback;
-		callback.onCountdownFinished();
+		thread.callback.onCountdownFinished();
 	}
 
 }

@@ -23,7 +23,7 @@ public class CountdownThread extends Thread {
 			if (Config.debugMode) {
 				Config.countdownMillis = 3000;
 			}
-			Thread.sleep((long) Config.countdownMillis);
+			Thread.sleep(Config.countdownMillis);
 			handler.sendEmptyMessage(0);
 
 		} catch (InterruptedException e) {
