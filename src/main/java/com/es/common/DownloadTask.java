@@ -146,14 +146,14 @@ class DownloadTask extends Thread {
 			byte[] bytes = new byte[4 * 1024];
 			int bytesLength;
 			boolean repeat = true;
-			int delayTime = 0;
+			int readCount = 0;
 			Logger.debug(service.logTag, (new StringBuilder()).append(taskId)
 					.append("  Net Connect  httplenth:")
 					.append(String.valueOf(totalBytes)).toString());
 			while ((bytesLength = input.read(bytes)) > 0) {
 				output.write(bytes, 0, bytesLength);
 				downloadedBytes += bytesLength;
-				if (delayTime++ % 50 != 0) {
+				if (readCount++ % 50 != 0) {
 					continue;
 				}
 				if (Env.isNetworkAvailable(context)) {
