@@ -26,16 +26,16 @@ public class AdClickHandler {
 			int uniqueType, boolean lockSlient) {
 		AdInfo info = ad.info;
 		if (Env.isAppInstalled(info.packageName, context)) {
-			installOrOpen(context, target, uniqueType, info);
+			openInstalledApp(context, target, uniqueType, info);
 		} else {
 			// 解析广告URL，获取scheme，以分类处理
 			Uri uri = Uri.parse(info.url);
 			String scheme = uri.getScheme();
 			if (scheme != null && scheme.equalsIgnoreCase("sdk")) {
-				AdTarget xTarget = new AdTarget(uri.getAuthority());
-				xTarget.adType = 7;
+				AdTarget sdkTarget = new AdTarget(uri.getAuthority());
+				sdkTarget.adType = 7;
 				// SDK加入协议处理方式
-				SdkAdLauncher.open(context, xTarget, null);
+				SdkAdLauncher.open(context, sdkTarget, null);
 			} else if (scheme != null && scheme.equalsIgnoreCase("telephone")) {
 				String number = uri.getAuthority();
 				if (!TextUtils.isEmpty(number)) {
@@ -175,7 +175,7 @@ public class AdClickHandler {
 	 * 
 	 * @param context
 	 */
-	private static void installOrOpen(Context context, AdTarget target,
+	private static void openInstalledApp(Context context, AdTarget target,
 			int UniqueType, AdInfo info) {
 		ReportTask reportTask = new ReportTaskBuilder(context)
 				.reportType(5)

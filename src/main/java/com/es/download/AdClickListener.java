@@ -11,5 +11,5 @@ public interface AdClickListener {
 	/**
 	 * 广告被点击后触发的事件值
 	 */
-	public void onAdClicked(AdInfo cDisplayItem);
+	public void onAdClicked(AdInfo info);
 }

@@ -12,16 +12,16 @@ class ReportListenerDispatcher implements ReportListener {
 
 	final ReportTask reportTask;
 
-	ReportListenerDispatcher(ReportTask value) {
-		this.reportTask = value;
+	ReportListenerDispatcher(ReportTask reportTask) {
+		this.reportTask = reportTask;
 	}
 
 	@Override
-	public void onTypeReport(int downloadType) {
+	public void onTypeReport(int type) {
 		// 向注册了监听对象的广告位进行分发
 		if (ReportTask.listeners != null && ReportTask.listeners.size() > 0) {
 			for (ReportListener listener : (List<ReportListener>) ReportTask.listeners) {
-				listener.onTypeReport(downloadType);
+				listener.onTypeReport(type);
 			}
 		}
 	}
@@ -30,18 +30,18 @@ class ReportListenerDispatcher implements ReportListener {
 	public void onDataReport(Map map) {
 		// 向注册了监听对象的广告位进行分发
 		if (ReportTask.listeners != null && ReportTask.listeners.size() > 0) {
-			Map<String, Object> tmpMap = new HashMap<String, Object>();
+			Map<String, Object> data = new HashMap<String, Object>();
 			if (map != null) {
 				if (map.containsKey("action_type")) {
-					tmpMap.put("action_type", ((Integer) map.get("action_type")).intValue());
+					data.put("action_type", ((Integer) map.get("action_type")).intValue());
 				}
 				if (map.containsKey("promoter")) {
-					tmpMap.put("promoter", map.get("promoter").toString());
+					data.put("promoter", map.get("promoter").toString());
 				}
 			}
 
 			for (ReportListener listener : (List<ReportListener>) ReportTask.listeners) {
-				listener.onDataReport(tmpMap);
+				listener.onDataReport(data);
 			}
 		}
 	}
