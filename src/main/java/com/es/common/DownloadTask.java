@@ -115,8 +115,7 @@ class DownloadTask extends Thread {
 						Context.MODE_APPEND + Context.MODE_WORLD_READABLE);
 				theFile = context.getFileStreamPath(fileName);
 			}
-			URL u = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) u
+			HttpURLConnection conn = (HttpURLConnection) new URL(url)
 					.openConnection();
 			conn.setRequestMethod("GET");
 			conn.addRequestProperty("Connection", "keep-alive");
@@ -147,14 +146,14 @@ class DownloadTask extends Thread {
 			byte[] bytes = new byte[4 * 1024];
 			int bytesLength;
 			boolean repeat = true;
-			int delayTime = 0;
+			int readCount = 0;
 			Logger.debug(service.logTag, (new StringBuilder()).append(taskId)
 					.append("  Net Connect  httplenth:")
 					.append(String.valueOf(totalBytes)).toString());
 			while ((bytesLength = input.read(bytes)) > 0) {
 				output.write(bytes, 0, bytesLength);
 				downloadedBytes += bytesLength;
-				if (delayTime++ % 50 != 0) {
+				if (readCount++ % 50 != 0) {
 					continue;
 				}
 				if (Env.isNetworkAvailable(context)) {
@@ -190,9 +189,8 @@ class DownloadTask extends Thread {
 			theFile.renameTo(dstFile);
 			
 			/* 通知消息 */
-			String fileName0 = dstFile.getAbsolutePath();
 			Message msg = Message.obtain();
-			msg.obj = fileName0;
+			msg.obj = dstFile.getAbsolutePath();
 			handler.sendMessage(msg);
 			try {
 				if (!TextUtils.isEmpty(reportJson)) {

@@ -44,9 +44,8 @@ class DownloadThread extends Thread {
 	}
 
 	private void showStartNotification(int notificationId) {
-		int m_apkId = android.R.drawable.stat_sys_download;
-		notification = new Notification(m_apkId, "已启动下载", System.currentTimeMillis());
-		notification.flags = 2;
+		notification = new Notification(android.R.drawable.stat_sys_download, "已启动下载", System.currentTimeMillis());
+		notification.flags = Notification.FLAG_ONGOING_EVENT;
 		notification.flags |= Notification.FLAG_NO_CLEAR;
 
 		Intent intent = new Intent();
@@ -76,14 +75,14 @@ class DownloadThread extends Thread {
 		} else {
 			downloadPath = service.preferSavePath;
 		}
-		File tempFile = new File(downloadPath);
+		File targetFile = new File(downloadPath);
 		// 检验是否存在文件的路径
-		if (!tempFile.getParentFile().exists()) {
-			tempFile.getParentFile().mkdirs();
+		if (!targetFile.getParentFile().exists()) {
+			targetFile.getParentFile().mkdirs();
 		} else {
 			// 路径存在，删除老文件
-			if (tempFile != null && tempFile.exists()) {
-				tempFile.delete();
+			if (targetFile != null && targetFile.exists()) {
+				targetFile.delete();
 			}
 		}
 		handler.sendEmptyMessage(service.startWhat);
