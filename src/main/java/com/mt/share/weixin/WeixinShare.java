@@ -12,6 +12,9 @@ import com.renvozo.util.common.FileUtils;
 import com.renvozo.util.common.PackageUtils;
 import com.mt.mtgifx.R;
 import com.mt.tools.CustomToast;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXEmojiObject;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
@@ -24,7 +27,7 @@ import java.io.File;
 public class WeixinShare {
 
 	private Context context;
-	private com.tencent.mm.sdk.openapi.b api;
+	private IWXAPI api;
 	private File cacheFile;
 	ShareListener listener;
 	String path;
@@ -36,9 +39,9 @@ public class WeixinShare {
 		}
 		this.context = context;
 		toast = new CustomToast(context);
-		api = com.tencent.mm.sdk.openapi.e.a(this.context, "YOUR_WEIXIN_APP_ID", false);
-		api.a("YOUR_WEIXIN_APP_ID");
-		api.a("YOUR_WEIXIN_APP_ID");
+		api = WXAPIFactory.createWXAPI(this.context, "YOUR_WEIXIN_APP_ID", false);
+		api.registerApp("YOUR_WEIXIN_APP_ID");
+		api.registerApp("YOUR_WEIXIN_APP_ID");
 	}
 
 	/**
@@ -96,11 +99,11 @@ public class WeixinShare {
 				}
 				wxMediaMessage.thumbData = thumbData;
 			}
-			com.tencent.mm.sdk.openapi.d req = new com.tencent.mm.sdk.openapi.d();
-			req.a = "webpage" + System.currentTimeMillis();
-			req.b = wxMediaMessage;
-			req.c_3 = isWebPageShare ? 1 : 0;
-			if (!api.a(req)) {
+			SendMessageToWX.Req req = new SendMessageToWX.Req();
+			req.transaction = "webpage" + System.currentTimeMillis();
+			req.message = wxMediaMessage;
+			req.scene = isWebPageShare ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+			if (!api.sendReq(req)) {
 				toast.showWithDuration(context.getString(R.string.share_request_failed), Toast.LENGTH_SHORT);
 			}
 			return;
@@ -148,7 +151,7 @@ public class WeixinShare {
 			if (null != this.listener) {
 				this.listener.onFail();
 			}
-		} else if (isWebPageShare && api.a() < 0x21020001) {
+		} else if (isWebPageShare && api.getWXAppSupportAPI() < 0x21020001) {
 			toast.showWithDuration(context.getString(R.string.share_uninstalled_weixin), Toast.LENGTH_SHORT);
 			if (null != this.listener) {
 				this.listener.onFail();
@@ -178,7 +181,7 @@ public class WeixinShare {
 	 * Shows the same not-installed toast when the API level is too low.
 	 */
 	public boolean isApiSupported() {
-		if (api.a() < 0x21020001) {
+		if (api.getWXAppSupportAPI() < 0x21020001) {
 			toast.showWithDuration(context.getString(R.string.share_uninstalled_weixin), Toast.LENGTH_SHORT);
 			return false;
 		}

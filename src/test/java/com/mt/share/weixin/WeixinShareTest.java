@@ -16,10 +16,10 @@ import com.mt.mtgif.MainActivity;
 import com.mt.mtgif.ShareApps;
 import com.mt.mtgifx.R;
 import com.renvozo.mtgif.database.UploadFileDao;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXEmojiObject;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.b;
-import com.tencent.mm.sdk.openapi.d;
 import com.renvozo.push.PushManager;
 
 import org.junit.Before;
@@ -56,7 +56,7 @@ public class WeixinShareTest {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		gif = new File(AppPaths.dir, "a.gif");
 		Files.copy(new File("stubs/sample.gif").toPath(), gif.toPath());
-		b.lastRequest = null;
+		IWXAPI.lastRequest = null;
 		ShareApps.sdCard();
 	}
 
@@ -70,24 +70,24 @@ public class WeixinShareTest {
 		activity.findViewById(R.id.btn_weixin_moments).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
-		for (int i = 0; i < 400 && (b.lastRequest == null || progress.isShowing()); i++) {
+		for (int i = 0; i < 400 && (IWXAPI.lastRequest == null || progress.isShowing()); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
 		}
-		d request = b.lastRequest;
-		assertEquals(1, request.c_3);
-		String url = ((WXWebpageObject) request.b.mediaObject).webpageUrl;
+		SendMessageToWX.Req request = IWXAPI.lastRequest;
+		assertEquals(1, request.scene);
+		String url = ((WXWebpageObject) request.message.mediaObject).webpageUrl;
 		assertEquals(url, UploadFileDao.getRemotePath(gif.getPath()));
 		assertArrayEquals(gifBytes(), Files.readAllBytes(new File(StandInServer.dir, url.replaceFirst(".*/upload/", "upload/")).toPath()));
-		assertEquals(activity.getString(R.string.share_weixin_title), request.b.title);
-		Bitmap thumb = BitmapFactory.decodeByteArray(request.b.thumbData, 0, request.b.thumbData.length);
+		assertEquals(activity.getString(R.string.share_weixin_title), request.message.title);
+		Bitmap thumb = BitmapFactory.decodeByteArray(request.message.thumbData, 0, request.message.thumbData.length);
 		assertEquals(120, Math.max(thumb.getWidth(), thumb.getHeight()));
 		assertFalse(progress.isShowing());
 
 		int uploads = new File(StandInServer.dir, "upload").list().length;
 		activity.findViewById(R.id.btn_weixin_moments).performClick();
-		assertEquals(url, ((WXWebpageObject) b.lastRequest.b.mediaObject).webpageUrl);
-		assertTrue(b.lastRequest != request);
+		assertEquals(url, ((WXWebpageObject) IWXAPI.lastRequest.message.mediaObject).webpageUrl);
+		assertTrue(IWXAPI.lastRequest != request);
 		assertEquals(uploads, new File(StandInServer.dir, "upload").list().length);
 		assertEquals(progress, ShadowDialog.getLatestDialog());
 	}
@@ -95,15 +95,15 @@ public class WeixinShareTest {
 	@Test
 	public void chatShareSendsEmojiOfTheGifAndWithoutWeixinShowsToast() throws Exception {
 		activity.findViewById(R.id.btn_weixin_chat).performClick();
-		assertNull(b.lastRequest);
+		assertNull(IWXAPI.lastRequest);
 		TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
 		assertEquals(activity.getString(R.string.share_uninstalled_weixin), text.getText().toString());
 		assertNull(ShadowDialog.getLatestDialog());
 
 		ShareApps.install("com.tencent.mm");
 		activity.findViewById(R.id.btn_weixin_chat).performClick();
-		assertEquals(0, b.lastRequest.c_3);
-		String emoji = ((WXEmojiObject) b.lastRequest.b.mediaObject).emojiPath;
+		assertEquals(0, IWXAPI.lastRequest.scene);
+		String emoji = ((WXEmojiObject) IWXAPI.lastRequest.message.mediaObject).emojiPath;
 		assertArrayEquals(gifBytes(), Files.readAllBytes(new File(emoji).toPath()));
 	}
 
@@ -125,7 +125,7 @@ public class WeixinShareTest {
 			Thread.sleep(50);
 		}
 		assertEquals("[prepare, end]", calls.toString());
-		assertNull(b.lastRequest);
+		assertNull(IWXAPI.lastRequest);
 		assertNull(UploadFileDao.getRemotePath(missing));
 	}
 }
