@@ -1,9 +1,9 @@
 /*
  * Stand-in for the QQ servers (graph.qq.com, openmobile.qq.com), which cannot be reached from here;
  * not part of the app. StandInServer registers it. A token is valid as the QQ SDK's stand-in
- * (stubs/sdk/com/tencent/tauth/c.java) makes it: 32 hex digits, the first 8 its expiry in seconds
- * since 1970; its account's open id is the token's MD5 in hex. An unknown token gets ret 100013, an
- * expired one 100014, an open id not of the token 100016. What it receives it keeps under
+ * (stubs/sdk/com/tencent/tauth/Tencent.java) makes it: 32 hex digits, the first 8 its expiry in
+ * seconds since 1970; its account's open id is the token's MD5 in hex. An unknown token gets ret
+ * 100013, an expired one 100014, an open id not of the token 100016. What it receives it keeps under
  * target/standin/qq/<openid>/: the album pictures in albums/<albumid>/ (each account has the album
  * "mobile", 手机相册, and any album folder put there), the pictures posted with a text in posted/
  * (the texts in posts.log), the face as face-<file name>. Calls:

@@ -3,10 +3,12 @@ package com.renvozo.mtgif.share;
 import android.app.Activity;
 
 import com.mt.mtgifx.R;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 import org.json.JSONObject;
 
-class TencentAuthListener implements com.tencent.tauth.b {
+class TencentAuthListener implements IUiListener {
 	
 	final TencentLoginManager manager;
 	
@@ -46,8 +48,8 @@ class TencentAuthListener implements com.tencent.tauth.b {
 	}
 
 	@Override
-	public void onError(com.tencent.tauth.d error) {
-		manager.postToast(error.b);
+	public void onError(UiError error) {
+		manager.postToast(error.errorMessage);
 	}
 	
 }

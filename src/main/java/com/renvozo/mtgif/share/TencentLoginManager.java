@@ -13,6 +13,7 @@ import com.mt.share.https.QzoneApi;
 import com.mt.tools.Logger;
 import com.mt.util.share.managers.QzoneManager;
 import com.mt.util.share.managers.ShareInfo;
+import com.tencent.tauth.Tencent;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -41,7 +42,7 @@ public class TencentLoginManager {
 	
 	public TencentLoginManager(Activity activity) {
 		activityRef = new WeakReference(activity);
-		tencent = com.tencent.tauth.c.a("YOUR_QQ_APP_ID", ((Activity)activityRef.get()).getApplicationContext());
+		tencent = Tencent.createInstance("YOUR_QQ_APP_ID", ((Activity)activityRef.get()).getApplicationContext());
 		shareFailedText = ((Activity)activityRef.get()).getString(R.string.share_failedTryAgain);
 	}
 	
@@ -60,8 +61,8 @@ public class TencentLoginManager {
 		try {
 
 			// Passes the stored token, expiry and openid to the SDK object before the request.
-			tencent.a(shareInfo.accessToken, shareInfo.expiresIn);
-			tencent.a(shareInfo.openId);
+			tencent.setAccessToken(shareInfo.accessToken, shareInfo.expiresIn);
+			tencent.setOpenId(shareInfo.openId);
 			
 			HashMap params = new HashMap();
 			params.put("access_token", shareInfo.accessToken);
@@ -199,7 +200,7 @@ public class TencentLoginManager {
 	}
 	
 	// 腾讯登录
-	private com.tencent.tauth.c tencent;
+	private Tencent tencent;
 	
 	private ShareInfo createShareData() {
 		ShareInfo shareInfo = new ShareInfo();
@@ -267,7 +268,7 @@ public class TencentLoginManager {
 	}
 	
 	public void logout() {
-		tencent.a(((Activity)activityRef.get()).getApplicationContext());
+		tencent.logout(((Activity)activityRef.get()).getApplicationContext());
 	}
 	
 	/**
@@ -275,7 +276,7 @@ public class TencentLoginManager {
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (tencent != null) {
-			tencent.a(requestCode, resultCode, data);
+			tencent.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 	
@@ -285,7 +286,7 @@ public class TencentLoginManager {
 	public void login(TencentLoginCallback callback) {
 		this.callback = callback;
 		if (!isLoggedIn()) {
-			tencent.a((Activity) activityRef.get(), 
+			tencent.login((Activity) activityRef.get(), 
 					"get_simple_userinfo,list_album,upload_pic,add_pic_t,set_user_face,get_info", 
 					new TencentAuthListener(this));
 		} else {

@@ -21,49 +21,47 @@ import java.security.SecureRandom;
 
 import org.json.JSONObject;
 
-public class c {
+public class Tencent {
 	/** How long a token of this stand-in lasts, in seconds (90 days). */
 	static final long expiresIn = 90L * 24 * 3600;
 
 	private String accessToken;
 	private String openId;
 	private long expiresAt;
-	private b pending;
+	private IUiListener pending;
 
-	/** createInstance. */
-	public static c a(String appId, Context context) {
-		return new c();
+	public static Tencent createInstance(String appId, Context context) {
+		return new Tencent();
 	}
 
-	/** setAccessToken: the token and its lifetime in seconds from now. */
-	public void a(String token, String expiresInSeconds) {
+	/** The token and its lifetime in seconds from now. */
+	public void setAccessToken(String token, String expiresInSeconds) {
 		accessToken = token;
 		expiresAt = System.currentTimeMillis() + Long.parseLong(expiresInSeconds) * 1000;
 	}
 
-	/** setOpenId. */
-	public void a(String openId) {
+	public void setOpenId(String openId) {
 		this.openId = openId;
 	}
 
-	/** logout: forgets the session. */
-	public void a(Context context) {
+	/** Forgets the session. */
+	public void logout(Context context) {
 		accessToken = null;
 		openId = null;
 		expiresAt = 0;
 	}
 
-	/** onActivityResult: a cancelled result cancels the pending sign-in. */
-	public void a(int requestCode, int resultCode, Intent data) {
+	/** A cancelled result cancels the pending sign-in. */
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (pending != null && resultCode == Activity.RESULT_CANCELED) {
-			b listener = pending;
+			IUiListener listener = pending;
 			pending = null;
 			listener.onCancel();
 		}
 	}
 
-	/** login: signs the local account in for the scope and answers the listener on the main looper. */
-	public void a(Activity activity, String scope, final b listener) {
+	/** Signs the local account in for the scope and answers the listener on the main looper. */
+	public void login(Activity activity, String scope, final IUiListener listener) {
 		pending = listener;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
@@ -75,15 +73,15 @@ public class c {
 				try {
 					long expiry = System.currentTimeMillis() / 1000 + expiresIn;
 					String token = String.format("%08x%s", expiry, hex(randomBytes(12))).toUpperCase();
-					a(token, String.valueOf(expiresIn));
-					a(hex(MessageDigest.getInstance("MD5").digest(token.getBytes("UTF-8"))).toUpperCase());
+					setAccessToken(token, String.valueOf(expiresIn));
+					setOpenId(hex(MessageDigest.getInstance("MD5").digest(token.getBytes("UTF-8"))).toUpperCase());
 					JSONObject values = new JSONObject();
 					values.put("access_token", accessToken);
 					values.put("expires_in", String.valueOf(expiresIn));
 					values.put("openid", openId);
 					listener.onComplete(values);
 				} catch (Exception e) {
-					listener.onError(new d(-1, e.toString()));
+					listener.onError(new UiError(-1, e.toString()));
 				}
 			}
 		});
