@@ -17,6 +17,7 @@ import com.mt.util.share.managers.ShareConstants;
 import com.renvozo.mtgif.share.TencentLoginManager;
 import com.renvozo.mtgif.share.TencentTokenStore;
 import com.renvozo.push.PushManager;
+import com.weibo.sdk.android.keep.AccessTokenKeeper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,12 +130,12 @@ public class SignInButtonsTest {
 		activity.findViewById(com.mt.mtgifx.R.id.btn_weibo).performClick();
 		awaitToast("Signed in");
 		String token = new AccountPrefs(activity).getToken(ShareConstants.PLATFORM_SINA);
-		assertEquals(com.weibo.sdk.android.b.a.b(activity).token, token);
+		assertEquals(AccessTokenKeeper.readAccessToken(activity).token, token);
 		assertTrue(new AccountPrefs(activity).getUid(ShareConstants.PLATFORM_SINA).matches("\\d{10}"));
 
 		activity.findViewById(com.mt.mtgifx.R.id.btn_weibo).performClick();
 		awaitToast("Already signed in");
-		assertTrue(com.weibo.sdk.android.b.a.b(activity).a());
+		assertTrue(AccessTokenKeeper.readAccessToken(activity).isSessionValid());
 	}
 
 	@Test

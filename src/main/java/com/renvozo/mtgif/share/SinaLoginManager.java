@@ -9,8 +9,10 @@ import android.os.Message;
 import com.renvozo.mtgif.BaseApplication;
 import com.mt.util.share.managers.AccountPrefs;
 import com.mt.util.share.managers.ShareConstants;
-import com.weibo.sdk.android.a_2;
-import com.weibo.sdk.android.b_2;
+import com.weibo.sdk.android.Oauth2AccessToken;
+import com.weibo.sdk.android.Weibo;
+import com.weibo.sdk.android.keep.AccessTokenKeeper;
+import com.weibo.sdk.android.sso.SsoHandler;
 
 import java.lang.ref.WeakReference;
 
@@ -29,7 +31,7 @@ public class SinaLoginManager {
 	WeakReference activityRef;
 	Handler handler = new SinaLoginHandler(this);
 	SinaLoginCallback callback;
-	a_2 accessToken;
+	Oauth2AccessToken accessToken;
 	
 	public SinaLoginManager(Activity activity) {
 		activityRef = new WeakReference(activity);
@@ -52,19 +54,19 @@ public class SinaLoginManager {
 		accountPrefs.saveUid(ShareConstants.PLATFORM_SINA , uid);
 	}
 
-	private b_2 weibo;
-	private com.weibo.sdk.android.a.a ssoHandler;
+	private Weibo weibo;
+	private SsoHandler ssoHandler;
 
 	private void setupWeibo() {
-		weibo = b_2.a("YOUR_SINA_APP_KEY", ShareConstants.SINA_REDIRECT_URL,
+		weibo = Weibo.getInstance("YOUR_SINA_APP_KEY", ShareConstants.SINA_REDIRECT_URL,
 				"direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-		ssoHandler = new com.weibo.sdk.android.a.a((Activity) activityRef.get(), weibo);
+		ssoHandler = new SsoHandler((Activity) activityRef.get(), weibo);
 	}
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Results with null data (a cancelled sign-on) reach the SSO handler too.
 		if (ssoHandler != null) {
-			ssoHandler.a(requestCode, resultCode, data);
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
 	
@@ -73,10 +75,10 @@ public class SinaLoginManager {
 		this.callback = callback;
 		// When this check is true, the callback gets onAlreadyLoggedIn (what 4) and no
 		// authorization starts.
-		if (com.weibo.sdk.android.b.a.b((Context) activityRef.get()).a()) {
+		if (AccessTokenKeeper.readAccessToken((Context) activityRef.get()).isSessionValid()) {
 			handler.sendEmptyMessage(4);
 		} else {
-			ssoHandler.a(new SinaAuthListener(this));
+			ssoHandler.authorize(new SinaAuthListener(this));
 		}
 	}
 	

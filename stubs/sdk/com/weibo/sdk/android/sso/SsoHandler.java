@@ -1,12 +1,12 @@
 /*
- * Stand-in for the Weibo SDK's single sign-on handler (com.weibo.sdk.android.a), compiled with the
- * app in place of the SDK's jar, which no registry serves; not the SDK. A sign-in service for a
+ * Stand-in for the Weibo SDK's single sign-on handler (com.weibo.sdk.android.sso), compiled with
+ * the app in place of the SDK's jar, which no registry serves; not the SDK. A sign-in service for a
  * local account: authorize completes on the main looper through the listener handed in, with a new
  * random access token, its lifetime (expires_in, 30 days) and a uid; a cancelled result handed on
- * through the callback while the sign-in is pending cancels it. Without a redirect URL the sign-in
- * page cannot answer: the listener gets a WeiboDialogError.
+ * through authorizeCallBack while the sign-in is pending cancels it. Without a redirect URL the
+ * sign-in page cannot answer: the listener gets a WeiboDialogError.
  */
-package com.weibo.sdk.android.a;
+package com.weibo.sdk.android.sso;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,23 +15,22 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.weibo.sdk.android.Weibo;
+import com.weibo.sdk.android.WeiboAuthListener;
 import com.weibo.sdk.android.WeiboDialogError;
-import com.weibo.sdk.android.b_2;
-import com.weibo.sdk.android.f;
 
 import java.math.BigInteger;
 import java.security.SecureRandom;
 
-public class a {
-	private final b_2 weibo;
-	private f pending;
+public class SsoHandler {
+	private final Weibo weibo;
+	private WeiboAuthListener pending;
 
-	public a(Activity activity, b_2 weibo) {
+	public SsoHandler(Activity activity, Weibo weibo) {
 		this.weibo = weibo;
 	}
 
-	/** authorize. */
-	public void a(final f listener) {
+	public void authorize(final WeiboAuthListener listener) {
 		pending = listener;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
@@ -41,7 +40,7 @@ public class a {
 				}
 				pending = null;
 				if (TextUtils.isEmpty(weibo.redirectUrl)) {
-					listener.a(new WeiboDialogError("no redirect URL"));
+					listener.onError(new WeiboDialogError("no redirect URL"));
 					return;
 				}
 				SecureRandom random = new SecureRandom();
@@ -49,17 +48,17 @@ public class a {
 				values.putString("access_token", new BigInteger(128, random).toString(16));
 				values.putString("expires_in", String.valueOf(30L * 24 * 3600));
 				values.putString("uid", String.valueOf(1000000000L + random.nextInt(1000000000)));
-				listener.a(values);
+				listener.onComplete(values);
 			}
 		});
 	}
 
-	/** authorizeCallBack: a cancelled result cancels the pending sign-in. */
-	public void a(int requestCode, int resultCode, Intent data) {
+	/** A cancelled result cancels the pending sign-in. */
+	public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
 		if (pending != null && resultCode == Activity.RESULT_CANCELED) {
-			f listener = pending;
+			WeiboAuthListener listener = pending;
 			pending = null;
-			listener.a();
+			listener.onCancel();
 		}
 	}
 }

@@ -6,23 +6,23 @@ package com.weibo.sdk.android;
 
 import android.text.TextUtils;
 
-public class a_2 {
+public class Oauth2AccessToken {
 	public final String token;
 	private final long expiresTime;
 
 	/** A token that expires expiresIn seconds from now. */
-	public a_2(String token, String expiresIn) {
+	public Oauth2AccessToken(String token, String expiresIn) {
 		this.token = token;
 		expiresTime = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000;
 	}
 
-	/** isSessionValid: a token that has not expired. */
-	public boolean a() {
+	/** A token that has not expired. */
+	public boolean isSessionValid() {
 		return !TextUtils.isEmpty(token) && System.currentTimeMillis() < expiresTime;
 	}
 
 	/** The moment it expires, in milliseconds since 1970. */
-	public long d() {
+	public long getExpiresTime() {
 		return expiresTime;
 	}
 }

@@ -4,16 +4,16 @@
  */
 package com.weibo.sdk.android;
 
-public class b_2 {
+public class Weibo {
 	/** Where the sign-in page sends its answer. */
 	public final String redirectUrl;
 
-	private b_2(String redirectUrl) {
+	private Weibo(String redirectUrl) {
 		this.redirectUrl = redirectUrl;
 	}
 
-	/** getInstance for an app key, redirect URL and scope. */
-	public static b_2 a(String appKey, String redirectUrl, String scope) {
-		return new b_2(redirectUrl);
+	/** The entry for an app key, redirect URL and scope. */
+	public static Weibo getInstance(String appKey, String redirectUrl, String scope) {
+		return new Weibo(redirectUrl);
 	}
 }
