@@ -34,7 +34,7 @@ public class QueueStore {
 	 * Ensures the contacts directory and the queue file exist.
 	 */
 	public File ensureFile(String savePath) {
-		File f2 = null;
+		File file = null;
 		try {
 			String mDirPath = AppPaths.dataDir + "/" + dirName;
 			File mDataDirFolder = new File(mDirPath);
@@ -43,18 +43,18 @@ public class QueueStore {
 					mDataDirFolder.mkdirs();
 				}
 			}
-			f2 = new File(filePath);
-			if (!f2.exists()) {
-				f2.createNewFile();
+			file = new File(filePath);
+			if (!file.exists()) {
+				file.createNewFile();
 			}
 		} catch (Exception ex) {
 			Logger.logException(ex);
-			f2 = null;
+			file = null;
 		}
-		return f2;
+		return file;
 	}
 
-	public boolean exists2() {
+	public boolean exists() {
 		File f = new File(filePath);
 		return f.exists();
 	}

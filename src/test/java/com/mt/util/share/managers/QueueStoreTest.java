@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** H9: recent @-names, most recent first, 50 kept, saved under dataDir/atContacts and loaded back. */
+/** Recent @-names, most recent first, 50 kept, saved under dataDir/atContacts and loaded back. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueStoreTest {
 
@@ -45,13 +45,13 @@ public class QueueStoreTest {
 
 		AppPaths.dataDir = RuntimeEnvironment.getApplication().getFilesDir().getPath();
 		QueueStore store = new QueueStore("weibo");
-		assertFalse(store.exists2());
+		assertFalse(store.exists());
 		assertNull(store.load());
 		assertTrue(store.save(queue));
-		assertTrue(store.exists2());
+		assertTrue(store.exists());
 		assertArrayEquals(names, store.load().getStrArray());
 		store.delete();
-		assertFalse(store.exists2());
+		assertFalse(store.exists());
 	}
 
 	@Test
