@@ -34,16 +34,16 @@ public class DesCrypto {
 	 * Each byte becomes two uppercase hex digits, for example 0x0A gives "0A".
 	 */
 	private static String toHex(byte[] buf) {
-		String md5 = "";
+		String hex = "";
 		for (int i = 0; i < buf.length; i++) {
 			int n = buf[i] & 0xff;
 			String m = Integer.toHexString(n);
 			if (m.length() == 1)
-				md5 += "0" + m;
+				hex += "0" + m;
 			else
-				md5 += m;
+				hex += m;
 		}
-		return md5.toUpperCase();
+		return hex.toUpperCase();
 	}
 
 	// 加密
@@ -56,7 +56,7 @@ public class DesCrypto {
 		// 8.
 		DESKeySpec dks = new DESKeySpec(keybyte);
 		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(Algorithm);
-		javax.crypto.SecretKey securekey = keyFactory.generateSecret(dks);
+		SecretKey securekey = keyFactory.generateSecret(dks);
 		// "DES" alone takes the provider's default mode and padding, so encryptMode and
 		// decryptMode must use the same algorithm string.
 		Cipher cipher = Cipher.getInstance(Algorithm);
@@ -69,8 +69,7 @@ public class DesCrypto {
 		try {
 			// getBytes uses the platform default charset for both key and text. Returns null on
 			// any failure, including a null src.
-			byte[] tmp = encryptMode(key.getBytes(), src.getBytes());
-			encodeCode = toHex(tmp);
+			encodeCode = toHex(encryptMode(key.getBytes(), src.getBytes()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -80,15 +79,15 @@ public class DesCrypto {
 	}
 
 	// 解密
-	private static byte[] fromHex(byte[] a) {
+	private static byte[] fromHex(byte[] hex) {
 		// Odd length throws here and decrypt turns that into null. Example: "0A" parses to byte
 		// 10.
-		if (a.length % 2 != 0) {
+		if (hex.length % 2 != 0) {
 			throw new IllegalArgumentException("长度不是偶数");
 		}
-		byte[] buf = new byte[a.length / 2];
-		for (int i = 0; i < a.length; i += 2) {
-			String s = new String(a, i, 2);
+		byte[] buf = new byte[hex.length / 2];
+		for (int i = 0; i < hex.length; i += 2) {
+			String s = new String(hex, i, 2);
 			int n = Integer.parseInt(s, 16);
 			buf[i / 2] = (byte) n;
 		}
@@ -112,8 +111,7 @@ public class DesCrypto {
 		String decodeCode = null;
 		try {
 			// Returns null on any failure: odd length, non-hex text, wrong key or bad padding.
-			byte[] tmp = decryptMode(key.getBytes(), fromHex(src.getBytes()));
-			decodeCode = new String(tmp);
+			decodeCode = new String(decryptMode(key.getBytes(), fromHex(src.getBytes())));
 		} catch (Exception e) {
 			// 无法解密时返回 null
 		}
