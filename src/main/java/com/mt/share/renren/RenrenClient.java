@@ -72,11 +72,11 @@ public class RenrenClient {
 
 	private String signRequest(Bundle parameters, String secret) {
 
-		List<String> temp = toParamList(parameters);
-		Collections.sort(temp);
+		List<String> pairs = toParamList(parameters);
+		Collections.sort(pairs);
 
 		StringBuffer sb = new StringBuffer();
-		for (String kv : temp) {
+		for (String kv : pairs) {
 			sb.append(kv);
 		}
 
@@ -85,20 +85,20 @@ public class RenrenClient {
 
 		try {
 			MessageDigest digest = MessageDigest.getInstance("MD5");
-			StringBuffer sb1 = new StringBuffer();
+			StringBuffer hex = new StringBuffer();
 			try {
 				for (byte b : digest.digest(sb.toString().getBytes("UTF-8"))) {
-					sb1.append(Integer.toHexString((b & 0xF0) >>> 4));
-					sb1.append(Integer.toHexString(b & 0x0F));
+					hex.append(Integer.toHexString((b & 0xF0) >>> 4));
+					hex.append(Integer.toHexString(b & 0x0F));
 				}
 			} catch (UnsupportedEncodingException e) {
 				for (byte b : digest.digest(sb.toString().getBytes())) {
-					sb1.append(Integer.toHexString((b & 0xF0) >>> 4));
-					sb1.append(Integer.toHexString(b & 0x0F));
+					hex.append(Integer.toHexString((b & 0xF0) >>> 4));
+					hex.append(Integer.toHexString(b & 0x0F));
 				}
 			}
-			logLong("getSignature=" + sb1.toString());
-			result = sb1.toString();
+			logLong("getSignature=" + hex.toString());
+			result = hex.toString();
 		} catch (NoSuchAlgorithmException e) {
 			Logger.logException(e);
 		}
@@ -109,8 +109,7 @@ public class RenrenClient {
 	private List<String> toParamList(Bundle params) {
 		List<String> list = new ArrayList<String>();
 		for (String key : params.keySet()) {
-			String mValue = params.getString(key);
-			list.add(key + "=" + mValue);
+			list.add(key + "=" + params.getString(key));
 		}
 
 		return list;
@@ -255,23 +254,22 @@ public class RenrenClient {
 		
 		// 200、2001、2002 表示授权无效，需要重新登录
 		
-		boolean resInvalid = (errorCode == 200 || errorCode == 2001 || errorCode == 2002);
-		return resInvalid ;
+		return (errorCode == 200 || errorCode == 2001 || errorCode == 2002);
 	}
 
 	public String fetchUserInfo() {
 		String result="";
 		try {
-			Bundle  p=new Bundle ();
-			p.putString("method", "users.getInfo");
-			p.putString("v", "1.0");
-			p.putString("format", "JSON");
-			p.putString("fields", "uid,name");
-			p.putString("access_token", session.accessToken);
-			String signature = signRequest(p, appSecret);
-			p.putString("sig", signature);
+			Bundle  params=new Bundle ();
+			params.putString("method", "users.getInfo");
+			params.putString("v", "1.0");
+			params.putString("format", "JSON");
+			params.putString("fields", "uid,name");
+			params.putString("access_token", session.accessToken);
+			String signature = signRequest(params, appSecret);
+			params.putString("sig", signature);
 		
-			lastResponse = getHttpRequester().postMultipart(apiUrl, p, null, null, null, null);
+			lastResponse = getHttpRequester().postMultipart(apiUrl, params, null, null, null, null);
 			logLong("getUserInfo response=" + lastResponse);
 			if(lastResponse.statusCode == 200){
 				Map map = lastResponse.getExtras();
@@ -328,15 +326,15 @@ public class RenrenClient {
 				}
 			}
 			
-			Bundle p=new Bundle();
-			p.putString("method","photos.getAlbums");
-			p.putString("v", "1.0");
-			p.putString("uid", "" + session.userId);
-			p.putString("access_token", session.accessToken);
-			p.putString("format", "JSON");
-			String signature = signRequest(p, appSecret);
-			p.putString("sig", signature);
-			lastResponse = getHttpRequester().postMultipart(apiUrl, p, null, null, null, null);
+			Bundle params=new Bundle();
+			params.putString("method","photos.getAlbums");
+			params.putString("v", "1.0");
+			params.putString("uid", "" + session.userId);
+			params.putString("access_token", session.accessToken);
+			params.putString("format", "JSON");
+			String signature = signRequest(params, appSecret);
+			params.putString("sig", signature);
+			lastResponse = getHttpRequester().postMultipart(apiUrl, params, null, null, null, null);
 			logLong("getAlbums response=" + lastResponse);
 			
 			if(lastResponse.statusCode == 200){
