@@ -14,7 +14,6 @@ import com.mt.tools.CustomToast;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -54,7 +53,6 @@ public class QqShare {
 	}
 
 	private boolean hasShareActivity(Context context, String packageName, String activityName) {
-		List resInfos = new ArrayList();
 		Intent shareIntent = new Intent("android.intent.action.SEND", null);
 		shareIntent.addCategory("android.intent.category.DEFAULT");
 		shareIntent.setType("image/*");

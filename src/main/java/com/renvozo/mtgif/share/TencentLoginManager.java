@@ -316,9 +316,9 @@ public class TencentLoginManager {
 		if(!TencentLoginManager.successText.equals(result)){
 			postToast(result);
 		}
-		String result2 = qzone.fetchUserInfo();
-		if(!"OK".equals(result2)){
-			postToast(result2);
+		String userInfoResult = qzone.fetchUserInfo();
+		if(!"OK".equals(userInfoResult)){
+			postToast(userInfoResult);
 		}
 	}
 	
