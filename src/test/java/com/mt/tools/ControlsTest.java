@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
-/** L5 other controls and L6 key-filtering dialogs, each in an Activity as a layout would place them. */
+/** Other controls and key-filtering dialogs, each in an Activity as a layout would place them. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
 	private Activity activity;

@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** L11: file, storage and package helpers of com.mt.tools and com.renvozo.util.common. */
+/** File, storage and package helpers of com.mt.tools and com.renvozo.util.common. */
 @RunWith(RobolectricTestRunner.class)
 public class FileHelpersTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** L4: the seek bars and the rotated progress and text views, at density 2. */
+/** The seek bars and the rotated progress and text views, at density 2. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

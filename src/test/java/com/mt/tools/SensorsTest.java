@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** L8 location fix, L9 orientation, L10 camera and transition helpers, on the host's location, sensor and camera services. */
+/** Location fix, orientation, camera and transition helpers, on the host's location, sensor and camera services. */
 @RunWith(RobolectricTestRunner.class)
 public class SensorsTest {
 	private Application app;
