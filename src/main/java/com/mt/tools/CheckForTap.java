@@ -6,27 +6,27 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 /**
- * Posted after a touch-down. If the touch is still in mode 0, it moves to mode 1, presses the
- * touched child and, when the list is long-clickable, schedules the long-press check.
+ * Posted after a touch-down. If the touch is still in TOUCH_MODE_DOWN, it moves to TOUCH_MODE_TAP,
+ * presses the touched child and, when the list is long-clickable, schedules the long-press check.
  */
-final class CheckForLongPress implements Runnable {
+final class CheckForTap implements Runnable {
 	final AbsHorizontalListView listView;
 
-	CheckForLongPress(AbsHorizontalListView view) {
+	CheckForTap(AbsHorizontalListView view) {
 		this.listView = view;
 	}
 
 	@Override
 	public void run() {
 		// Any other touch mode means the gesture has already changed, so nothing happens.
-		if (this.listView.touchMode == 0) {
-            this.listView.touchMode = 1;
+		if (this.listView.touchMode == AbsHorizontalListView.TOUCH_MODE_DOWN) {
+            this.listView.touchMode = AbsHorizontalListView.TOUCH_MODE_TAP;
             // motionPosition is an adapter position; subtracting firstPosition gives the on-screen
             // child index.
             View childAt = this.listView.getChildAt(this.listView.motionPosition - this.listView.firstPosition);
             // Children that contain focusable views are never shown as pressed here.
             if (childAt != null && !childAt.hasFocusable()) {
-                this.listView.layoutMode = 0;
+                this.listView.layoutMode = AbsHorizontalListView.LAYOUT_NORMAL;
                 if (!this.listView.dataChanged) {
                     this.listView.layoutChildren();
                     childAt.setPressed(true);
@@ -55,11 +55,11 @@ final class CheckForLongPress implements Runnable {
                         this.listView.pendingCheckForLongPress.rememberWindowAttachCount();
                         this.listView.postDelayed(this.listView.pendingCheckForLongPress, longPressTimeout);
                     } else {
-                    	// Mode 2 is also set when the data changed, so no long press follows.
-                    	this.listView.touchMode = 2;
+                    	// TOUCH_MODE_DONE_WAITING is also set when the data changed, so no long press follows.
+                    	this.listView.touchMode = AbsHorizontalListView.TOUCH_MODE_DONE_WAITING;
                     }
                 } else {
-                	this.listView.touchMode = 2;
+                	this.listView.touchMode = AbsHorizontalListView.TOUCH_MODE_DONE_WAITING;
                 }
             }
         }
