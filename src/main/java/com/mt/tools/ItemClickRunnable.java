@@ -10,21 +10,19 @@ import android.widget.ListAdapter;
 class ItemClickRunnable extends WindowStateTracker implements Runnable{
 	int position;
     View itemView;
-    final AbsHorizontalListView listView4;
 
 	ItemClickRunnable(AbsHorizontalListView view) {
 		super(view);
-		this.listView4 = view;
 	}
 
     @Override
     public void run() {
-        if (this.listView4.dataChanged) {
+        if (this.listView.dataChanged) {
             return;
         }
-        ListAdapter adapter = this.listView4.adapter;
-        if (adapter != null && this.listView4.itemCount > 0 && this.position < adapter.getCount() && hasStableWindow()) {
-        	this.listView4.performItemClick(this.itemView, this.position, ((ListAdapter) this.listView4.getAdapter()).getItemId(this.position));
+        ListAdapter adapter = this.listView.adapter;
+        if (adapter != null && this.listView.itemCount > 0 && this.position < adapter.getCount() && hasStableWindow()) {
+        	this.listView.performItemClick(this.itemView, this.position, this.listView.getAdapter().getItemId(this.position));
         }
     }
 }

@@ -6,40 +6,35 @@ class LongPressRunnable extends WindowStateTracker
 	implements Runnable
 {
 
-    LongPressRunnable(AbsHorizontalListView AbsHorizontalListView)
+    LongPressRunnable(AbsHorizontalListView listView)
     {
-        super(AbsHorizontalListView);
-        listView3 = AbsHorizontalListView;
+        super(listView);
     }
 
     public void run()
     {
         // Position becomes a child index. Nothing happens if that child is not on screen.
-        int i = listView3.motionPosition;
-        int j = i - listView3.firstPosition;
-        View view = listView3.getChildAt(j);
+        View view = listView.getChildAt(listView.motionPosition - listView.firstPosition);
         if(view != null)
         {
-            int k = listView3.motionPosition;
-            long l = listView3.adapter.getItemId(listView3.motionPosition);
-            boolean flag;
+            int position = listView.motionPosition;
+            long id = listView.adapter.getItemId(listView.motionPosition);
+            boolean handled;
             // Long press needs a stable window and unchanged data.
-            if(hasStableWindow() && !listView3.dataChanged)
-                flag = AbsHorizontalListView.performLongPress(listView3, view, k, l);
+            if(hasStableWindow() && !listView.dataChanged)
+                handled = AbsHorizontalListView.performLongPress(listView, view, position, id);
             else
-                flag = false;
-            // Unhandled sets touchMode 2. Handled sets -1 and clears pressed state.
-            if(!flag)
+                handled = false;
+            // Unhandled sets TOUCH_MODE_DONE_WAITING. Handled sets TOUCH_MODE_REST and clears pressed state.
+            if(!handled)
             {
-                listView3.touchMode = 2;
+                listView.touchMode = AbsHorizontalListView.TOUCH_MODE_DONE_WAITING;
             } else
             {
-                listView3.touchMode = -1;
-                listView3.setPressed(false);
+                listView.touchMode = AbsHorizontalListView.TOUCH_MODE_REST;
+                listView.setPressed(false);
                 view.setPressed(false);
             }
         }
     }
-
-    final AbsHorizontalListView listView3;
 }

@@ -6,10 +6,9 @@ class PressStateRunnable extends WindowStateTracker
 	implements Runnable
 {
 
-    PressStateRunnable(AbsHorizontalListView AbsHorizontalListView)
+    PressStateRunnable(AbsHorizontalListView listView)
     {
-        super(AbsHorizontalListView);
-        listView2 = AbsHorizontalListView;
+        super(listView);
     }
 
     /**
@@ -17,34 +16,31 @@ class PressStateRunnable extends WindowStateTracker
      */
     public void run()
     {
-        if(listView2.isPressed() && listView2.selectedPosition >= 0)
+        if(listView.isPressed() && listView.selectedPosition >= 0)
         {
             // The child index is the adapter position minus the first visible position.
-            int i = listView2.selectedPosition - listView2.firstPosition;
-            View view = listView2.getChildAt(i);
-            if(!listView2.dataChanged)
+            View view = listView.getChildAt(listView.selectedPosition - listView.firstPosition);
+            if(!listView.dataChanged)
             {
-                boolean flag;
+                boolean handled;
                 // Long press needs a stable window. When it is handled, pressed state is cleared
                 // on the list and the child.
                 if(hasStableWindow())
-                    flag = AbsHorizontalListView.performLongPress(listView2, view, listView2.selectedPosition, listView2.selectedRowId);
+                    handled = AbsHorizontalListView.performLongPress(listView, view, listView.selectedPosition, listView.selectedRowId);
                 else
-                    flag = false;
-                if(flag)
+                    handled = false;
+                if(handled)
                 {
-                    listView2.setPressed(false);
+                    listView.setPressed(false);
                     view.setPressed(false);
                 }
             } else
             {
                 // After a data change, pressed state is cleared without a long press.
-                listView2.setPressed(false);
+                listView.setPressed(false);
                 if(view != null)
                     view.setPressed(false);
             }
         }
     }
-
-    final AbsHorizontalListView listView2;
 }
