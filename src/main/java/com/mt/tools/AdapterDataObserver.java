@@ -57,10 +57,10 @@ class AdapterDataObserver extends DataSetObserver
 
 		view.oldItemCount = view.itemCount;
 		view.itemCount = 0;
-		view.selectedPosition = -1;
-		view.selectedRowId = Long.MIN_VALUE;
-		view.nextSelectedPosition = -1;
-		view.nextSelectedRowId = Long.MIN_VALUE;
+		view.selectedPosition = HorizontalAdapterView.INVALID_POSITION;
+		view.selectedRowId = HorizontalAdapterView.INVALID_ROW_ID;
+		view.nextSelectedPosition = HorizontalAdapterView.INVALID_POSITION;
+		view.nextSelectedRowId = HorizontalAdapterView.INVALID_ROW_ID;
 		view.needSync = false;
 		view.checkSelectionChanged();
 		view.checkFocus();

@@ -1,5 +1,7 @@
 package com.mt.tools;
 
+import android.view.ViewGroup;
+
 class DrawingCacheResetTask implements Runnable {
     final AbsHorizontalListView owner;
 
@@ -14,9 +16,8 @@ class DrawingCacheResetTask implements Runnable {
         if (this.owner.cachingStarted) {
             this.owner.cachingStarted = false;
             this.owner.setChildrenDrawnWithCacheEnabled(false);
-            // Bit 2 is PERSISTENT_SCROLLING_CACHE; while it is set, the child drawing caches are
-            // kept.
-            if ((this.owner.getPersistentDrawingCache() & 2) == 0) {
+            // While PERSISTENT_SCROLLING_CACHE is set, the child drawing caches are kept.
+            if ((this.owner.getPersistentDrawingCache() & ViewGroup.PERSISTENT_SCROLLING_CACHE) == 0) {
                 this.owner.setChildrenDrawingCacheEnabled(false);
             }
             if (!this.owner.isAlwaysDrawnWithCacheEnabled()) {

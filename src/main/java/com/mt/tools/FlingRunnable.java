@@ -18,11 +18,11 @@ class FlingRunnable implements Runnable {
     }
 
     /**
-     * Used by every exit path: touch mode becomes -1 and scroll state 0 is reported.
+     * Used by every exit path: touch mode becomes TOUCH_MODE_REST and SCROLL_STATE_IDLE is reported.
      */
     private void finishFling() {
-    	listView.touchMode = -1;
-    	listView.reportScrollStateChange(0);
+    	listView.touchMode = AbsHorizontalListView.TOUCH_MODE_REST;
+    	listView.reportScrollStateChange(AbsHorizontalListView.SCROLL_STATE_IDLE);
     	listView.clearScrollingCache();
     }
 
@@ -39,14 +39,14 @@ class FlingRunnable implements Runnable {
         }
         this.lastFlingY = startY;
         this.scroller.fling(0, startY, 0, velocityY, 0, Integer.MAX_VALUE, 0, Integer.MAX_VALUE);
-        this.listView.touchMode = 4;
+        this.listView.touchMode = AbsHorizontalListView.TOUCH_MODE_FLING;
         this.listView.post(this);
     }
 
     @Override
     public void run() {
-        // Stops without cleanup once touch mode is no longer 4.
-        if (this.listView.touchMode == 4) {
+        // Stops without cleanup once touch mode is no longer TOUCH_MODE_FLING.
+        if (this.listView.touchMode == AbsHorizontalListView.TOUCH_MODE_FLING) {
             if (this.listView.itemCount == 0 || this.listView.getChildCount() == 0) {
                 finishFling();
                 return;
@@ -56,7 +56,6 @@ class FlingRunnable implements Runnable {
             int y = scroller.getCurrY();
             // Positive when Y fell. For example, last 1000 and current 940 give 60.
             int delta = this.lastFlingY - y;
-            int offsetToLast;
             if (delta > 0) {
             	this.listView.motionPosition = this.listView.firstPosition;
             	View firstChild = this.listView.getChildAt(0);
@@ -68,8 +67,7 @@ class FlingRunnable implements Runnable {
                 int lastItemPosition = this.listView.getChildCount() - 1;
                 this.listView.motionPosition = this.listView.firstPosition + lastItemPosition;
                 View lastChild = this.listView.getChildAt(lastItemPosition);
-                offsetToLast = lastChild.getLeft();
-                this.listView.motionViewOriginalLeft = offsetToLast;
+                this.listView.motionViewOriginalLeft = lastChild.getLeft();
                 delta = Math.max(-(listView.getWidth() - listView.getPaddingRight() - listView.getPaddingLeft() - 1), delta);
             }
             this.listView.trackMotionScroll(delta, delta);

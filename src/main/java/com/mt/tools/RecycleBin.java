@@ -1,6 +1,7 @@
 package com.mt.tools;
 
 import android.view.View;
+import android.widget.AdapterView;
 
 import java.util.ArrayList;
 
@@ -32,7 +33,7 @@ class RecycleBin {
             int scrapCount = scrap.size();
             int extrasLeft = scrapCount - extras;
             int index = scrapCount - 1;
-            for (int i2 = 0; i2 < extrasLeft; i2++) {
+            for (int j = 0; j < extrasLeft; j++) {
                 this.listView.removeDetachedView((View) scrap.remove(index), false);
                 index--;
             }
@@ -78,7 +79,7 @@ class RecycleBin {
     }
 
     /**
-     * The array only grows. Views with viewType -2 get no slot.
+     * The array only grows. Views of type ITEM_VIEW_TYPE_HEADER_OR_FOOTER get no slot.
      */
     void fillActiveViews(int childCount, int firstActivePosition) {
         if (this.activeViews.length < childCount) {
@@ -89,7 +90,7 @@ class RecycleBin {
         for (int i = 0; i < childCount; i++) {
             View child = this.listView.getChildAt(i);
             AbsHorizontalListView.LayoutParams lp = (AbsHorizontalListView.LayoutParams) child.getLayoutParams();
-            if (lp != null && lp.viewType != -2) {
+            if (lp != null && lp.viewType != AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
                 activeViews[i] = child;
             }
         }
@@ -116,7 +117,7 @@ class RecycleBin {
     }
 
     /**
-     * Moves every remaining active view into scrap, then prunes. Type -1 views are dropped.
+     * Moves every remaining active view into scrap, then prunes. ITEM_VIEW_TYPE_IGNORE views are dropped.
      */
     void scrapActiveViews() {
         View[] activeViews = this.activeViews;
@@ -129,7 +130,7 @@ class RecycleBin {
             if (victim != null) {
                 int whichScrap = ((AbsHorizontalListView.LayoutParams) victim.getLayoutParams()).viewType;
                 activeViews[i] = null;
-                if (whichScrap != -1) {
+                if (whichScrap != AdapterView.ITEM_VIEW_TYPE_IGNORE) {
                     if (multipleScraps) {
                         scrapViews = this.scrapViews[whichScrap];
                     }
@@ -179,10 +180,10 @@ class RecycleBin {
         if (whichScrap < 0 || whichScrap >= this.scrapViews.length) {
             return null;
         }
-        ArrayList scrap2 = this.scrapViews[whichScrap];
-        int size2 = scrap2.size();
-        if (size2 > 0) {
-            return (View) scrap2.remove(size2 - 1);
+        ArrayList scrap = this.scrapViews[whichScrap];
+        int size = scrap.size();
+        if (size > 0) {
+            return (View) scrap.remove(size - 1);
         }
         return null;
     }
