@@ -1,6 +1,8 @@
 package com.mt.tools;
 
+import android.content.Context;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputMethodManager;
@@ -8,29 +10,28 @@ import android.view.inputmethod.InputMethodManager;
 class ViewInputConnection extends InputConnectionWrapper {
     final AbsHorizontalListView view;
 
-    ViewInputConnection(AbsHorizontalListView pview, InputConnection inputconnection, boolean flag) {
-        super(inputconnection, flag);
-        view = pview;
+    ViewInputConnection(AbsHorizontalListView view, InputConnection inputconnection, boolean mutable) {
+        super(inputconnection, mutable);
+        this.view = view;
     }
 
-    public boolean performEditorAction(int i) {
-        boolean flag = false;
-        // 6 matches EditorInfo.IME_ACTION_DONE, which hides the soft keyboard.
-        if (i == 6) {
-            // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-            InputMethodManager inputmethodmanager = (InputMethodManager)view.getContext().getSystemService("input_method");
+    public boolean performEditorAction(int editorAction) {
+        boolean handled = false;
+        // IME_ACTION_DONE hides the soft keyboard.
+        if (editorAction == EditorInfo.IME_ACTION_DONE) {
+            InputMethodManager inputmethodmanager = (InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputmethodmanager != null) {
                 inputmethodmanager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
-            flag = true;
+            handled = true;
         }
         // Other actions return false and never reach the wrapped connection.
-        return flag;
+        return handled;
     }
 
-    public boolean reportFullscreenMode(boolean flag) {
+    public boolean reportFullscreenMode(boolean enabled) {
         // This and sendKeyEvent go to view.defaultInputConnection, not the wrapped target.
-        return view.defaultInputConnection.reportFullscreenMode(flag);
+        return view.defaultInputConnection.reportFullscreenMode(enabled);
     }
 
     public boolean sendKeyEvent(KeyEvent keyevent) {
