@@ -309,35 +309,34 @@ public class MTImageView extends ImageView {
     		// against the bitmap size, not the view size.
     		if (current>=1.0f) {
     			Logger.log("matrix", "MTmageView___scale >=1 "+rect.width()+"---"+rect.height());
-				float a=0,b=0;
+				float dx=0,dy=0;
 				if (rect.left>0) {
-				    a = -rect.left;
+				    dx = -rect.left;
 				}else if(rect.right<imageWidth){
-					a = ( imageWidth-rect.right);
+					dx = ( imageWidth-rect.right);
 				};
 				if ( rect.top>0) {
-				    b = -rect.top;
+				    dy = -rect.top;
 				}else if( rect.bottom<imageHeight){
-					b = (imageHeight-rect.bottom);
+					dy = (imageHeight-rect.bottom);
 				};
 				// When the image is already flush, no animation is posted.
-				if(a!=0||b!=0)
-				postTranslateDur(a, b, 200f);
+				if(dx!=0||dy!=0)
+				postTranslateDur(dx, dy, 200f);
 			}
     		else {
-    			Matrix m1 = getImageMatrix();
-    			Logger.log("matrix", "MTImageView___scale <1 "+"rect.left"+rect.left+"-rect.top"+rect.top+"matrix"+m1);
-				float a=0,b=0;
+    			Logger.log("matrix", "MTImageView___scale <1 "+"rect.left"+rect.left+"-rect.top"+rect.top+"matrix"+getImageMatrix());
+				float dx=0,dy=0;
 				if (rect.left!=0) {
-					a = -rect.left;
+					dx = -rect.left;
 				}	
 				if ( rect.top!=0) {
-					b = -rect.top;
+					dy = -rect.top;
 				}	
 				// Below scale 1, the zoom back to 1.0 and the shift toward the origin start
 				// together and run side by side.
 				zoomTo(1.0f,200f);
-				postTranslateDur(a, b, 200f);
+				postTranslateDur(dx, dy, 200f);
 			}
             break;
         case MotionEvent.ACTION_MOVE:

@@ -234,33 +234,33 @@ public class MTPathImageView extends ImageView implements View.OnTouchListener {
     		Rect rec = new Rect();
 			getGlobalVisibleRect(rec);
 			if (current>=1.0f) {
-				float a=0,b=0;
+				float dx=0,dy=0;
 				if (rect.left>0) {
-				    a = -rect.left;
+				    dx = -rect.left;
 				}else if(rect.right<imageWidth){
-					a = ( imageWidth-rect.right);
+					dx = ( imageWidth-rect.right);
 				};
 				if ( rect.top>0) {
-				    b = -rect.top;
+				    dy = -rect.top;
 				}else if( rect.bottom<imageHeight){
-					b = (imageHeight-rect.bottom);
+					dy = (imageHeight-rect.bottom);
 				};
-				if(a!=0||b!=0)
-				postTranslateDur(a, b, 200f);
+				if(dx!=0||dy!=0)
+				postTranslateDur(dx, dy, 200f);
 			}
     		else {
     			getImageMatrix();
-				float a=0,b=0;
+				float dx=0,dy=0;
 				if (rect.left!=0) {
-					a = -rect.left;
+					dx = -rect.left;
 				}	
 				if ( rect.top!=0) {
-					b = -rect.top;
+					dy = -rect.top;
 				}	
 				zoomTo(1.0f,200f);
 				// Snapping back to scale 1 restores the unscaled stroke width.
 				setPaintStrokeWidthWithScale(1.0f);
-				postTranslateDur(a, b, 200f);
+				postTranslateDur(dx, dy, 200f);
 			}
             break;
         case MotionEvent.ACTION_MOVE:
