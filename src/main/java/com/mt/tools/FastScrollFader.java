@@ -17,7 +17,7 @@ public class FastScrollFader implements Runnable {
 	}
 
 	void start() {
-		fadeDuration = (long) 200;
+		fadeDuration = 200;
 		fadeStartTime = SystemClock.uptimeMillis();
 		owner.setState(FastScroller.STATE_EXITING);
 

@@ -204,7 +204,7 @@ class FastScroller {
 		int textColorPrimary = textColor.getDefaultColor();
 		textPaint.setColor(textColorPrimary);
 		textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-		state = 0;
+		state = STATE_HIDDEN;
 	}
 
 	private void setThumb(Context context, Drawable drawable) {
@@ -471,7 +471,7 @@ class FastScroller {
 					this.thumbTop = newThumbTop;
 					if (this.updatesEnabled) {
 						// Thumb top 0 maps to fraction 0, and viewHeight - thumbHeight maps to 1.
-						scrollToFraction((float)this.thumbTop / (float)(viewHeight-thumbHeight));
+						scrollToFraction((float)this.thumbTop / (viewHeight-thumbHeight));
 					}
 					processedTouchEvent = true;
 				}
