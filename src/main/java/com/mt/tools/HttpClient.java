@@ -30,10 +30,10 @@ public class HttpClient {
 		StringBuilder output = new StringBuilder();
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in),
 				1000);
-		String s1 = reader.readLine();
-		while (s1 != null) {
-			output.append(s1);
-			s1 = reader.readLine();
+		String line = reader.readLine();
+		while (line != null) {
+			output.append(line);
+			line = reader.readLine();
 		}
 		in.close();
 		return output.toString();
@@ -162,8 +162,8 @@ public class HttpClient {
 			result = new HttpResult();
 			result.statusCode = conn.getResponseCode();
 			result.responseMessage = conn.getResponseMessage();
-			// responseContent is read only for status 200.
-			if (result.statusCode == 200) {
+			// responseContent is read only for HTTP_OK.
+			if (result.statusCode == HttpURLConnection.HTTP_OK) {
 				result.responseContent = readStream(conn.getInputStream())
 						.trim();
 			}
