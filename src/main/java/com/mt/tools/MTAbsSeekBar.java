@@ -26,7 +26,7 @@ public class MTAbsSeekBar extends View {
 	private Drawable thumb;
 	private int thumbOffset;
 	/** 0 horizontal, 1 vertical (drawn rotated by the subclass, so the track runs along the height). */
-	private int mIsHorZontal;
+	private int orientation;
 	/** Thickness of the track in pixels. */
 	private int mProgressWid;
 
@@ -120,7 +120,7 @@ public class MTAbsSeekBar extends View {
 	}
 
 	void setmIsHorZontal(int orientation) {
-		mIsHorZontal = orientation;
+		this.orientation = orientation;
 		requestLayout();
 	}
 
@@ -148,7 +148,7 @@ public class MTAbsSeekBar extends View {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		int length = mIsHorZontal == 1 ? h : w;
+		int length = orientation == 1 ? h : w;
 		int top = ((thumb == null ? 0 : thumb.getIntrinsicHeight()) - mProgressWid) / 2;
 		if (progressDrawable != null) {
 			progressDrawable.setBounds(0, top, length - getPaddingLeft() - getPaddingRight(), top + mProgressWid);

@@ -40,10 +40,9 @@ public class MTSeekBarTool extends MTAbsSeekBar {
         this.context = context;
 
         TypedArray type = context.obtainStyledAttributes(attrs, R.styleable.MtSeekBar);
-        // Styleable index 2 is the progress width in dp, defaulting to 10. Index 3 is the
-        // orientation, defaulting to 0.
-        setProgressWidth(type.getInt(2, 10));
-        setHorZontal(type.getInt(3, 0));
+        // The progress width is in dp, defaulting to 10. The orientation defaults to 0.
+        setProgressWidth(type.getInt(R.styleable.MtSeekBar_progressWidth, 10));
+        setHorZontal(type.getInt(R.styleable.MtSeekBar_seekOrientation, 0));
         type.recycle();
     }
 
@@ -70,20 +69,20 @@ public class MTSeekBarTool extends MTAbsSeekBar {
                 } else if (x > width - getPaddingRight()) {
                     scale = 1.0f;
                 } else {
-                    scale = (float) (x - getPaddingLeft()) / (float) available;
+                    scale = (float) (x - getPaddingLeft()) / available;
                 }
                 break;
             case 1:
                 // 竖直方向时左右内边距已与上下交换
                 int height = getHeight();
-                int available1 = height - getPaddingLeft() - getPaddingRight();
+                int availableHeight = height - getPaddingLeft() - getPaddingRight();
                 int y = (int) event.getY();
                 if (y > height - getPaddingRight()) {
                     scale = 0.0f;
                 } else if (y < getPaddingLeft()) {
                     scale = 1.0f;
                 } else {
-                    scale = (float) (height - getPaddingRight() - y) / (float) available1;
+                    scale = (float) (height - getPaddingRight() - y) / availableHeight;
                 }
                 break;
         }
@@ -146,15 +145,15 @@ public class MTSeekBarTool extends MTAbsSeekBar {
     protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
         measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
-        int i = (thumb == null ? 0 : thumb.getIntrinsicHeight());
+        int thumbHeight = (thumb == null ? 0 : thumb.getIntrinsicHeight());
         // Centers the track inside the thumb height. For example, thumb 30 and track 10 give a top
         // of 10 and a bottom of 20.
-        int max = (i - progressWidth) / 2;
+        int top = (thumbHeight - progressWidth) / 2;
         progressDrawable = getProgressDrawable();
         Rect rect = progressDrawable.getBounds();
         switch (orientation) {
             case 0:
-                progressDrawable.setBounds(new Rect(rect.left, max, measuredWidth - getPaddingLeft() - getPaddingRight(), max + progressWidth));
+                progressDrawable.setBounds(new Rect(rect.left, top, measuredWidth - getPaddingLeft() - getPaddingRight(), top + progressWidth));
                 // The cross size is thumb height plus top and bottom padding, so a thumb must be
                 // set before measuring.
                 int height = thumb.getIntrinsicHeight() + getPaddingTop() + getPaddingBottom();
@@ -164,7 +163,7 @@ public class MTSeekBarTool extends MTAbsSeekBar {
             case 1:
                 // When vertical, the track length comes from measuredHeight because the drawing is
                 // rotated.
-                progressDrawable.setBounds(new Rect(rect.left, max, measuredHeight - getPaddingLeft() - getPaddingRight(), max + progressWidth));
+                progressDrawable.setBounds(new Rect(rect.left, top, measuredHeight - getPaddingLeft() - getPaddingRight(), top + progressWidth));
                 int width = thumb.getIntrinsicHeight() + getPaddingTop() + getPaddingBottom();
                 setMeasuredDimension(width, measuredHeight);
                 break;
