@@ -46,22 +46,22 @@ public class MTTextViewTool extends TextView {
             // Draws one char at a time, advancing by each char's own truncated width. Chars above
             // 127 sit on a baseline just under the top, and the rest use the descent-based
             // baseline.
-            int a = getText().toString().toCharArray().length;
-            char[] ac;
+            int count = getText().toString().toCharArray().length;
+            char[] chars;
             int w = 0;
-            for (int i = 0; i < a; i++) {
-                ac = getText().toString().substring(i, i + 1).toCharArray();
-                int b = (int) mPaint.measureText(ac, 0, 1);
-                if (ac[0] > 127) {
-                    canvas.drawText(ac, 0, ac.length, w, ascentToTopWidth + 1,
+            for (int i = 0; i < count; i++) {
+                chars = getText().toString().substring(i, i + 1).toCharArray();
+                int charWidth = (int) mPaint.measureText(chars, 0, 1);
+                if (chars[0] > 127) {
+                    canvas.drawText(chars, 0, chars.length, w, ascentToTopWidth + 1,
                             mPaint);
 
                 } else {
-                    canvas.drawText(ac, 0, ac.length, w, getMeasuredWidth()
+                    canvas.drawText(chars, 0, chars.length, w, getMeasuredWidth()
                             - descentToBaselineWidth, mPaint);
 
                 }
-                w += b;
+                w += charWidth;
             }
 
         } else {

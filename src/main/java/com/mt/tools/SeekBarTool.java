@@ -43,7 +43,7 @@ public class SeekBarTool extends AbsSeekBar {
         } else if (y < getPaddingTop()) {
             scale = 1.0f;
         } else {
-            scale = (float) (height - getPaddingBottom() - y) / (float) available;
+            scale = (float) (height - getPaddingBottom() - y) / available;
         }
 
         final int max = getMax();

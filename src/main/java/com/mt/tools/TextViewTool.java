@@ -40,11 +40,11 @@ public class TextViewTool extends TextView {
         }
         // Text size in dp, with 0 falling back to 15. For example, size 30 at density 2 gives 15,
         // so each char takes 32 px and 5 chars give 163 px both ways.
-        int density = (int) ((float) getTextSize() / AppPaths.density);
-        if (density == 0)
-            density = 15;
-        height = (int) (getText().length() * ((density + 1) * AppPaths.density)) + 3;
-        width = (int) ((density + 1) * AppPaths.density * getText().length()) + 3;
+        int textSizeDp = (int) (getTextSize() / AppPaths.density);
+        if (textSizeDp == 0)
+            textSizeDp = 15;
+        height = (int) (getText().length() * ((textSizeDp + 1) * AppPaths.density)) + 3;
+        width = (int) ((textSizeDp + 1) * AppPaths.density * getText().length()) + 3;
         setMeasuredDimension(width, height);
         invalidate();
     }
