@@ -24,10 +24,10 @@ public class AppUtils {
     /**
      * Returns 1 when the package manager finds the package, otherwise 0.
      */
-    public static int isPackageInstalled(Context paramContext, String  packpage){   
+    public static int isPackageInstalled(Context context, String  packageName){   
         PackageInfo packageInfo = null;   
         try{   
-            packageInfo = paramContext.getPackageManager().getPackageInfo(packpage, 0);   
+            packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);   
         } catch (PackageManager.NameNotFoundException e) {
             packageInfo = null;   
         }   
@@ -73,7 +73,7 @@ public class AppUtils {
     /**
      * Returns null when the app's own package is not found.
      */
-    public static PackageInfo getPackageInfo2(){
+    public static PackageInfo getAppPackageInfo(){
         try {
         	return  BaseApplication.getInstance().getPackageManager().getPackageInfo(
         			BaseApplication.getInstance().getPackageName(), 0);
@@ -115,7 +115,7 @@ public class AppUtils {
 		String topClassName = rti.get(0).topActivity.getPackageName();
 
 		if (!TextUtils.isEmpty(topClassName)
-				&& topClassName.equals(getPackageName2())) {
+				&& topClassName.equals(getAppPackageName())) {
 			return true;
 		}
 		return false;
@@ -125,8 +125,8 @@ public class AppUtils {
 	/**
 	 * Returns "" when package info is unavailable, so isAppInForeground then returns false.
 	 */
-	public static String getPackageName2(){
-		PackageInfo info = getPackageInfo2();
+	public static String getAppPackageName(){
+		PackageInfo info = getAppPackageInfo();
 		return info == null ? "" : info.packageName;
 	}
 	
