@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import com.renvozo.mtgif.BaseApplication;
 import com.mt.util.net.HttpHelper;
 
+import org.apache.commons.httpclient.HttpStatus;
+
 import java.util.HashMap;
 
 public class StatisticsManager {
@@ -30,7 +32,7 @@ public class StatisticsManager {
         saveEvent(eventKey);
     }
 
-    @TargetApi(value = 9)
+    @TargetApi(value = Build.VERSION_CODES.GINGERBREAD)
     private static synchronized void saveEvent(String keyValue) {
         if (!TextUtils.isEmpty(keyValue)) {
             SharedPreferences sharedPrefs = getStatisticsPrefs(); 
@@ -126,7 +128,7 @@ public class StatisticsManager {
             getEventPrefs().edit().clear().commit();
         }
 
-        boolean isSendOk = helper.request(statisticsUrl, params).getStatusCode() == 200 ? true : false;
+        boolean isSendOk = helper.request(statisticsUrl, params).getStatusCode() == HttpStatus.SC_OK ? true : false;
         if (isSendOk) {
             Logger.log(logTag, "sendMobclickEvent sucess!!!!");
         }
@@ -172,7 +174,7 @@ public class StatisticsManager {
         }
 
         int len = array.length;
-        String c = "!";
+        String countSeparator = "!";
         String end = "|";
         StringBuilder buffer = new StringBuilder();
         for (int i = 0; i < len; i++) {
@@ -187,7 +189,7 @@ public class StatisticsManager {
 
             } else {
                 buffer.append(str);
-                buffer.append(c);
+                buffer.append(countSeparator);
                 buffer.append(clickCount);
                 buffer.append(end);
             }
