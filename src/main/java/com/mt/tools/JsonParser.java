@@ -34,11 +34,11 @@ public class JsonParser {
 			int count = jsonArray.length();
 			for(int i=0;i<count;i++)
 			{
-				JSONObject jsonObjStr = jsonArray.getJSONObject(i);
-				Logger.log(logTag,"jsonarray["+i+"]="+jsonObjStr);
+				JSONObject jsonObj = jsonArray.getJSONObject(i);
+				Logger.log(logTag,"jsonarray["+i+"]="+jsonObj);
 				
 				Map jsonMap = new HashMap();
-				parseJsonObjectToMap(jsonMap, jsonObjStr.toString());
+				parseJsonObjectToMap(jsonMap, jsonObj.toString());
 				jsonList.add(jsonMap);
 			}
 			

@@ -36,8 +36,8 @@ public class Logger {
                 PrintWriter writer = new PrintWriter(new FileWriter(file, true));
                 ex.printStackTrace(writer);
                 writer.close();
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
