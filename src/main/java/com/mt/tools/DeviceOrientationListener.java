@@ -12,13 +12,13 @@ class DeviceOrientationListener extends OrientationEventListener {
     }
 
     /**
-     * Every reading, including -1 for unknown, is forwarded as message 258 with the angle. Message
+     * Every reading, including ORIENTATION_UNKNOWN, is forwarded as message 258 with the angle. Message
      * 257 is sent only when the bucket changes: below 45 or above 315 gives 0, 135-225 gives 1,
      * 225-315 gives 2 and 45-135 gives 3.
      */
     public void onOrientationChanged(int orientation) {
         owner.handler.obtainMessage(258, Integer.valueOf(orientation)).sendToTarget();
-        if (orientation == -1) {
+        if (orientation == ORIENTATION_UNKNOWN) {
             Logger.log("oriention", "Ping");
         } else if (orientation < 45 || orientation > 315) {
             if (owner.orientation != 0) {

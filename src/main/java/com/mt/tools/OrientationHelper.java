@@ -37,7 +37,7 @@ public class OrientationHelper {
                 startOrientationListener();
                 return;
             case 1:
-                this.sensorManager = (SensorManager) context.getSystemService("sensor");
+                this.sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
                 this.orientationSensor = new OrientationSensor(context, this.sensorManager, handler);
                 return;
             default:
@@ -93,8 +93,8 @@ public class OrientationHelper {
     }
 
     public void startOrientationListener() {
-        // Rate 3 is SensorManager.SENSOR_DELAY_NORMAL. The context is read from the weak
-        // reference, so this must run while the context is still alive.
-        this.orientationListener = new DeviceOrientationListener(this, (Context) this.contextRef.get(), 3);
+        // The context is read from the weak reference, so this must run while the context is
+        // still alive.
+        this.orientationListener = new DeviceOrientationListener(this, this.contextRef.get(), SensorManager.SENSOR_DELAY_NORMAL);
     }
 }

@@ -27,15 +27,15 @@ public class OrientationSensor {
 	int orientation = -1;
 	Handler handler;
 
-	public OrientationSensor(Context cxt, SensorManager manager, Handler hander) {
-		this(cxt, manager, hander, null);
+	public OrientationSensor(Context cxt, SensorManager manager, Handler handler) {
+		this(cxt, manager, handler, null);
 	}
 
 	public OrientationSensor(Context context, SensorManager sensorManager,
-			Handler hander, SensorEventListener listener) {
+			Handler handler, SensorEventListener listener) {
 		this.context = context;
 		this.sensorManager = sensorManager;
-		this.handler = hander;
+		this.handler = handler;
 
 		this.sensor = this.sensorManager
 				.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
