@@ -37,10 +37,10 @@ public class VerifyMothod {
     }
 
     public static String getAttri(String file) {
-        // The SDK string is parsed. Below 5 the result is "0" without reading EXIF.
+        // The SDK string is parsed. Below ECLAIR the result is "0" without reading EXIF.
         int sdkVersion = Integer.valueOf(android.os.Build.VERSION.SDK);
 
-        return sdkVersion < 5 ? "0" : getJpgOrit(file);
+        return sdkVersion < Build.VERSION_CODES.ECLAIR ? "0" : getJpgOrit(file);
 
     }
 
@@ -82,8 +82,8 @@ public class VerifyMothod {
     }
 
     public static void setDefaultZoom(WebSettings webSettings) {
-        // The zoom default is set only on SDK 5 and up.
-        if (Integer.valueOf(Build.VERSION.SDK) >= 5) {
+        // The zoom default is set only on ECLAIR and up.
+        if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         }
 
@@ -91,13 +91,13 @@ public class VerifyMothod {
 
     public static void setFlashMode(Camera.Parameters parameter,
                                     boolean flashOnOff) {
-        // The "torch" mode keeps the flash lit while on.
-        parameter.setFlashMode(flashOnOff ? "torch"
+        // The torch mode keeps the flash lit while on.
+        parameter.setFlashMode(flashOnOff ? Camera.Parameters.FLASH_MODE_TORCH
                 : Camera.Parameters.FLASH_MODE_OFF);
     }
 
-    public static void setFocusMode(Camera.Parameters parameter, String auto) {
-        parameter.setFocusMode(auto);
+    public static void setFocusMode(Camera.Parameters parameter, String focusMode) {
+        parameter.setFocusMode(focusMode);
     }
 
 }
