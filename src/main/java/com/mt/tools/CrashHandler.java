@@ -28,7 +28,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
         if ("com.mt.mtxx.mtxx.MtxxActivity".equals(CrashHandlerInstaller.crashActivityName)) {
         }
         Logger.log("unCatch", "\u5728SharedPreferences\u4e2d\u8bb0\u5f55\u2460\u5d29\u6e83\u6807\u8bb0\u4f4d\u3001\u2461\u5d29\u6e83\u7684activity");
-        ((Context) CrashHandlerInstaller.contextRef.get()).getSharedPreferences("ExceptionScene", Context.MODE_PRIVATE);
+        CrashHandlerInstaller.contextRef.get().getSharedPreferences("ExceptionScene", Context.MODE_PRIVATE);
         Logger.log("unCatch", "finish activity completed");
         // The process exits right after this; nothing past exit runs.
         System.gc();

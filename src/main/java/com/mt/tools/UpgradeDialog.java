@@ -45,14 +45,14 @@ public class UpgradeDialog extends Dialog implements android.view.View.OnClickLi
                 ((Activity)activityRef.get()).startActivityForResult(it, requestCode);
                 dismiss();
                 downloadStarted = false;
-                Toast.makeText((Context)activityRef.get(), "\u5DF2\u542F\u52A8\u4E0B\u8F7D\u4EFB\u52A1\uFF0C\u4E0B\u8F7D\u5B8C\u6210\u540E\u4F1A\u5728\u72B6\u6001\u680F\u901A\u77E5\uFF0C\u8BF7\u624B\u52A8\u542F\u52A8\u5B89\u88C5\u3002", 1).show();
+                Toast.makeText((Context)activityRef.get(), "\u5DF2\u542F\u52A8\u4E0B\u8F7D\u4EFB\u52A1\uFF0C\u4E0B\u8F7D\u5B8C\u6210\u540E\u4F1A\u5728\u72B6\u6001\u680F\u901A\u77E5\uFF0C\u8BF7\u624B\u52A8\u542F\u52A8\u5B89\u88C5\u3002", Toast.LENGTH_LONG).show();
             }
             // Separate ifs. The ids differ, so at most one branch runs per click.
             if (v.getId() == R.id.cancel) {
                 dismiss();
                 // The hint toast is shown only when showRemindHint is set.
                 if (showRemindHint) {
-                    Toast.makeText((Context)activityRef.get(), "\u672C\u6B21\u5347\u7EA7\u5C06\u4E0D\u518D\u63D0\u793A\uFF0C\u53EF\u5230\u201C\u8BBE\u7F6E\u201D\u4E2D\u68C0\u6D4B\u66F4\u65B0\u5E76\u4E0B\u8F7D\u6700\u65B0\u7248  :)", 1).show();
+                    Toast.makeText((Context)activityRef.get(), "\u672C\u6B21\u5347\u7EA7\u5C06\u4E0D\u518D\u63D0\u793A\uFF0C\u53EF\u5230\u201C\u8BBE\u7F6E\u201D\u4E2D\u68C0\u6D4B\u66F4\u65B0\u5E76\u4E0B\u8F7D\u6700\u65B0\u7248  :)", Toast.LENGTH_LONG).show();
                 }
             }
         } catch (Exception e) {
