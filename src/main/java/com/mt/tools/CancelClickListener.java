@@ -19,7 +19,7 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
 	/**
 	 * Cancels first. The activity is finished only when the constructor flag was set.
 	 */
-	public void onClick(DialogInterface dialogInterface, int i) {
+	public void onClick(DialogInterface dialogInterface, int which) {
 		dialogInterface.cancel();
 		if (finishOnCancel) {
 			activity.finish();

@@ -17,8 +17,8 @@ public class MaxLengthWatcher implements TextWatcher {
 	private EditText editText = null;
 	private Context context = null;
 
-	public MaxLengthWatcher(int num, EditText editText, Context context) {
-		maxLength = num;
+	public MaxLengthWatcher(int maxLength, EditText editText, Context context) {
+		this.maxLength = maxLength;
 		this.editText = editText;
 		this.context = context;
 	}

@@ -21,16 +21,16 @@ final class SettingsClickListener implements DialogInterface.OnClickListener {
 		this.networkType = networkType;
 	}
 
-	public void onClick(DialogInterface dialogInterface, int i) {
+	public void onClick(DialogInterface dialogInterface, int which) {
 		// The activity is finished before the settings screen is launched from it.
 		if (finishOnConfirm) {
 			activity.finish();
 		}
-		// Type 0 opens APN settings. Other types open wireless settings up to API 10 and the top
-		// settings screen on newer versions.
+		// Type 0 opens APN settings. Other types open wireless settings up to GINGERBREAD_MR1 and
+		// the top settings screen on newer versions.
 		if (networkType == 0) {
 			activity.startActivityForResult(new Intent(Settings.ACTION_APN_SETTINGS), 0);
-		} else if (Build.VERSION.SDK_INT <= 10) {
+		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			activity.startActivityForResult(new Intent(Settings.ACTION_WIRELESS_SETTINGS),
 					0);
 		} else {

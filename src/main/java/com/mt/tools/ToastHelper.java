@@ -10,8 +10,8 @@ import java.lang.ref.WeakReference;
  * it. init must run before show.
  */
 public class ToastHelper {
-    public static int durationLong = 1;
-    public static int durationShort = 0;
+    public static int durationLong = Toast.LENGTH_LONG;
+    public static int durationShort = Toast.LENGTH_SHORT;
     private static WeakReference<Context> contextRef = null;
     private static Toast toast = null;
 
@@ -29,9 +29,9 @@ public class ToastHelper {
     }
 
     public static void showWithDuration(String message, int duration) {
-        // Values other than 0 (short) and 1 (long) fall back to short.
-        if (duration < 0 || duration > 1) {
-            duration = 0;
+        // Values other than LENGTH_SHORT and LENGTH_LONG fall back to short.
+        if (duration < Toast.LENGTH_SHORT || duration > Toast.LENGTH_LONG) {
+            duration = Toast.LENGTH_SHORT;
         }
         toast.setDuration(duration);
         toast.setText(message);
