@@ -26,14 +26,14 @@ public class HelpGallery extends Gallery {
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
-		int FirstVisiblePosition = this.getFirstVisiblePosition();
+		int firstVisiblePosition = this.getFirstVisiblePosition();
 		int keyCode = -1;
 		// Pages right while the first visible position is below 3, and left for any position other
-		// than INVALID_POSITION (-1). Every fling is consumed.
-		if (isSwipeLeft(e1, e2) && FirstVisiblePosition < 3) {
+		// than INVALID_POSITION. Every fling is consumed.
+		if (isSwipeLeft(e1, e2) && firstVisiblePosition < 3) {
 			keyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
 			onKeyDown(keyCode, null);
-		} else if (isSwipeRight(e1, e2) && FirstVisiblePosition > -1) {
+		} else if (isSwipeRight(e1, e2) && firstVisiblePosition > INVALID_POSITION) {
 			keyCode = KeyEvent.KEYCODE_DPAD_LEFT;
 			onKeyDown(keyCode, null);
 		}
