@@ -1,6 +1,5 @@
 package com.mt.tools;
 
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
@@ -27,13 +26,13 @@ class GifFrameHandler extends Handler {
 				{
 					// A null or recycled bitmap is logged and skipped without advancing, so the
 					// same frame is tried on the next message.
-					if (gif.bitmapList.get(gif.currentFrame) == null || ((Bitmap)gif.bitmapList.get(gif.currentFrame)).isRecycled())
+					if (gif.bitmapList.get(gif.currentFrame) == null || gif.bitmapList.get(gif.currentFrame).isRecycled())
 					{
 						Logger.log("ImageViewGif","mBitmapList.get(mCurPicId)==null? "+(gif.bitmapList.get(gif.currentFrame)));
 					}
 					else
 					{
-						gif.setImageBitmap((Bitmap)gif.bitmapList.get(gif.currentFrame));
+						gif.setImageBitmap(gif.bitmapList.get(gif.currentFrame));
 						gif.currentFrame = (1 + gif.currentFrame);
 						if (gif.currentFrame >= gif.frameCount)
 						{

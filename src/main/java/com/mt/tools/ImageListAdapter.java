@@ -141,7 +141,7 @@ public class ImageListAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -151,7 +151,7 @@ public class ImageListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             this.holder = new ViewHolder(this);
-            convertView = View.inflate((Context) this.contextRef.get(), R.layout.jingpin_item, null);
+            convertView = View.inflate(this.contextRef.get(), R.layout.jingpin_item, null);
             this.holder.imageView = (ImageView) convertView.findViewById(R.id.imageId);
             this.holder.titleView = (TextView) convertView.findViewById(R.id.appName);
             this.holder.descView = (TextView) convertView.findViewById(R.id.appIntroduce);
@@ -159,7 +159,7 @@ public class ImageListAdapter extends BaseAdapter {
         } else {
             this.holder = (ViewHolder) convertView.getTag();
         }
-        String url = (String) this.imageUrls.get(position);
+        String url = this.imageUrls.get(position);
         // Unlike in saveBitmapToCache, a URL without a "." after its last "/" throws here
         // uncaught.
         String subUrl = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
@@ -185,10 +185,10 @@ public class ImageListAdapter extends BaseAdapter {
             }
         } else {
             Logger.log("test", "get image from web");
-            loadImage(this.holder.imageView, (String) this.imageUrls.get(position), position);
+            loadImage(this.holder.imageView, this.imageUrls.get(position), position);
         }
-        this.holder.titleView.setText((CharSequence) this.titles.get(position));
-        this.holder.descView.setText((CharSequence) this.descriptions.get(position));
+        this.holder.titleView.setText(this.titles.get(position));
+        this.holder.descView.setText(this.descriptions.get(position));
         return convertView;
     }
 }
