@@ -60,7 +60,7 @@ public abstract class AbsHorizontalListView extends HorizontalAdapterView {
 	Drawable selector;
 	final Rect selectorRect = new Rect();
 
-	private CheckForTap pendingCheckForTap;
+	private CheckForLongPress pendingCheckForTap;
 	LongPressRunnable pendingCheckForLongPress;
 	private PressStateRunnable pendingCheckForKeyLongPress;
 	private ItemClickRunnable performClick;
@@ -487,7 +487,7 @@ public abstract class AbsHorizontalListView extends HorizontalAdapterView {
 					// A tap until it moves further than the touch slop.
 					touchMode = TOUCH_MODE_DOWN;
 					if (pendingCheckForTap == null) {
-						pendingCheckForTap = new CheckForTap(this);
+						pendingCheckForTap = new CheckForLongPress(this);
 					}
 					postDelayed(pendingCheckForTap, ViewConfiguration.getTapTimeout());
 				} else {

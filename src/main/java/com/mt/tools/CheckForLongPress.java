@@ -9,10 +9,10 @@ import android.view.ViewConfiguration;
  * Posted after a touch-down. If the touch is still in TOUCH_MODE_DOWN, it moves to TOUCH_MODE_TAP,
  * presses the touched child and, when the list is long-clickable, schedules the long-press check.
  */
-final class CheckForTap implements Runnable {
+final class CheckForLongPress implements Runnable {
 	final AbsHorizontalListView listView;
 
-	CheckForTap(AbsHorizontalListView view) {
+	CheckForLongPress(AbsHorizontalListView view) {
 		this.listView = view;
 	}
 
